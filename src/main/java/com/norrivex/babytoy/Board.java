@@ -1,0 +1,30 @@
+package com.norrivex.babytoy;
+
+// define elements of a board
+public final class Board {
+	// display
+	int boardId;
+	int rows;                         // view id of the board's tab
+	int[] pageIds;
+
+	// sound control
+	SoundPack soundPack;              // named sounds from pack
+	int[] soundIds;                   // R.raw.nn for sounds
+	
+    boolean enabled;
+    int[] bonusIds;
+
+    Board(int boardId) {
+        this.boardId = boardId;
+        this.soundPack = null;
+        this.soundIds = new int[]{
+        	0xFFFFFFFF,
+        	0xFFFFFFFE,
+        	0xFFFFFFFD,
+        	0xFFFFFFFC,
+        	0xFFFFFFFB,
+        	0xFFFFFFFA
+        };
+        this.enabled = false;
+    }
+}

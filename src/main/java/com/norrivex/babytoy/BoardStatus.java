@@ -1,0 +1,3 @@
+package com.norrivex.babytoy;
+
+public enum BoardStatus { NOT_AVAILABLE, INSTALLED, DISABLED }

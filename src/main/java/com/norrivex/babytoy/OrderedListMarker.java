@@ -1,0 +1,21 @@
+package com.norrivex.babytoy;
+
+/**
+ * Marker classes just to mark where ordered/unordered lists begin in a Spanned
+ * 
+ */
+class OrderedListMarker {
+  /**
+   * Zero-width marker span. Only its type and position in the text are read.
+   */
+  private OrderedListMarker() {
+
+  }
+
+  /**
+   * The byte argument only selects this constructor. Its value is ignored.
+   */
+  OrderedListMarker(byte b) {
+    this();
+  }
+}

@@ -1,0 +1,23 @@
+package com.norrivex.babytoy;
+
+import android.view.View;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+
+final class SlideOutClickListener2 implements View.OnClickListener {
+  final BabyToy toy;
+
+  SlideOutClickListener2(BabyToy activity) {
+    this.toy = activity;
+  }
+
+  // Slide the toast board out on click
+  @Override
+  public void onClick(View v) {
+    // A fresh animation is loaded per click; its listener cancels running board animations and
+    // hides the board.
+    Animation slideOutAnim = AnimationUtils.loadAnimation(toy.getApplicationContext(), R.anim.slideout15pc);
+    slideOutAnim.setAnimationListener(new SlideOutAnimationListener(this));
+    toy.toastBoard.startAnimation(slideOutAnim);
+  }
+}
