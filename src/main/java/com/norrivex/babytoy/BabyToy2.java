@@ -109,7 +109,7 @@ public class BabyToy2 extends Activity implements SensorEventListener {
         density = getResources().getDisplayMetrics().density;
 
         decorView = getWindow().getDecorView();
-        decorView.setOnSystemUiVisibilityChangeListener(new SystemUiVisibilityListener(this));
+        decorView.setOnSystemUiVisibilityChangeListener(new SystemUiVisibilityListener2(this));
 
         springSystem = com.facebook.rebound.n.b();
 
@@ -295,7 +295,7 @@ public class BabyToy2 extends Activity implements SensorEventListener {
         View board = findViewById(R.id.tableboard);
         board.setClickable(true);
         board.setLongClickable(false);
-        board.setOnTouchListener(new BoardTouchListener(this));
+        board.setOnTouchListener(new BabyToy2TouchListener(this));
 
         com.facebook.rebound.j springConfig = new com.facebook.rebound.j(70.0, 5.0);
 
@@ -305,7 +305,7 @@ public class BabyToy2 extends Activity implements SensorEventListener {
 
             ImageView iv = (ImageView)findViewById(buttonIds[i]);
 
-            tileViews[i] = iv;
+            buttonViews[i] = iv;
             iv.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
             iv.setBackgroundResource(R.layout.roundedbuttom);
 
@@ -313,7 +313,7 @@ public class BabyToy2 extends Activity implements SensorEventListener {
             tileScaleSprings[i].a(springConfig);
 
             tileScaleListeners[i] = new RotatingTileAnimator(this);
-            tileScaleListeners[i].view = tileViews[i];
+            tileScaleListeners[i].view = buttonViews[i];
         }
 
         for (int i = 0; i < tabs.size(); i++) {
@@ -332,8 +332,8 @@ public class BabyToy2 extends Activity implements SensorEventListener {
 
         toastBoard = findViewById(R.id.toastBoard);
         toastBoard.setVisibility(View.INVISIBLE);
-        toastBoard.setOnTouchListener(new SwipeDismissTouchListener(toastBoard, new ToastTouchCallback(this)));
-        toastBoard.findViewById(R.id.toastBoardCloseButton).setOnClickListener(new SlideOutClickListener(this));
+        toastBoard.setOnTouchListener(new SwipeDismissTouchListener(toastBoard, new BabyToy2HideAction(this)));
+        toastBoard.findViewById(R.id.toastBoardCloseButton).setOnClickListener(new SlideOutClickListener2(this));
 
         // Up to seven streams can play at once.
         soundPool = new SoundPool(7, AudioManager.STREAM_MUSIC, 0);
@@ -430,7 +430,7 @@ public class BabyToy2 extends Activity implements SensorEventListener {
                             int ei = (currentTab.boardId + i) % tileScaleSprings.length;
 
                             tileScaleSprings[ei].a(1.0 - v);
-                            tileScaleListeners[ei].clickRotationMax = (float) (v * 1.6f);
+                            tileScaleListeners[ei].maxRotation = (float) (v * 1.6f);
                             tileScaleSprings[ei].b(0.0);
                         }
                     }
@@ -466,7 +466,7 @@ public class BabyToy2 extends Activity implements SensorEventListener {
         currentTab = (Board)tabs.get(0);
     }
 
-    private void refreshBoard(boolean instantConfiguration) {
+    void refreshBoard(boolean instantConfiguration) {
 
         // The rotation runs only on animated refreshes of built-in boards, not on instant setup or
         // custom packs.
@@ -509,9 +509,9 @@ public class BabyToy2 extends Activity implements SensorEventListener {
         // so it shows no change.
         Board previousColorTab = previousTab != null ? previousTab : currentTab;
 
-        for (int i = 0; i < tileViews.length; i++) {
+        for (int i = 0; i < buttonViews.length; i++) {
 
-            ImageView imageView = tileViews[i];
+            ImageView imageView = buttonViews[i];
 
             // Custom packs load tile images from file paths, so paths needs one entry per tile.
             if (currentTab.soundPack != null) { // i.e. custom
@@ -548,7 +548,7 @@ public class BabyToy2 extends Activity implements SensorEventListener {
                 // drawable and slot, and fadeIn starts only after this animator ends.
                 ValueAnimator animator = ObjectAnimator.ofInt(from, "alpha", 255, 250);
                 animator.setDuration(350).setInterpolator(new AccelerateInterpolator());
-                animator.addListener(new SoundBoardAnimListener(this, imageView, interimg, i, metrics));
+                animator.addListener(new TileFlipEndListener(this, imageView, interimg, i, metrics));
 
                 ValueAnimator fadeIn = ObjectAnimator.ofInt(interimg, "alpha", 250, 255);
                 fadeIn.setDuration(350).setInterpolator(new DecelerateInterpolator());
@@ -605,7 +605,7 @@ public class BabyToy2 extends Activity implements SensorEventListener {
         pendingTouchesClear();
     }
 
-    private void pendingTouchesClear() {
+    void pendingTouchesClear() {
         keySequence.clear();
     }
 
@@ -633,7 +633,7 @@ public class BabyToy2 extends Activity implements SensorEventListener {
         animtext.startAnimation(animation);
     }
 
-    ImageView[] tileViews = new ImageView[6];
+    ImageView[] buttonViews = new ImageView[6];
     com.facebook.rebound.h[] tileScaleSprings = new com.facebook.rebound.h[6];
     RotatingTileAnimator[] tileScaleListeners = new RotatingTileAnimator[6];
 
@@ -710,7 +710,7 @@ public class BabyToy2 extends Activity implements SensorEventListener {
         }
     }
 
-    private void playSound(int resId) {
+    void playSound(int resId) {
 
         // Nothing plays while busy, or before the pool and id map exist or after onDestroy clears
         // them.
@@ -730,10 +730,10 @@ public class BabyToy2 extends Activity implements SensorEventListener {
         }
     }
 
-    final void showExitPreviewDialog() {
+    final void showUnlockToast() {
 
         new com.afollestad.materialdialogs.f(this).a(R.string.exit_preview_dialog_title).b().e().a().c()
-                .a(new ExitPreviewPositiveCallback(this)).a(new ExitPreviewNegativeCallback(this)).g();
+                .a(new ToyDialogCallback(this)).a(new ToyDismissListener(this)).g();
     }
 
     @Override
@@ -769,7 +769,7 @@ public class BabyToy2 extends Activity implements SensorEventListener {
 
         super.onStart();
 
-        ComponentName componentName = new ComponentName(this, BabyToy2.class);
+        ComponentName componentName = new ComponentName(this, BabyToy.class);
         // The component is enabled on every start and disabled again in onStop and before
         // finishing, so it is enabled only while this activity is started.
         getPackageManager().setComponentEnabledSetting(componentName, PackageManager.COMPONENT_ENABLED_STATE_ENABLED, PackageManager.DONT_KILL_APP);
@@ -803,7 +803,7 @@ public class BabyToy2 extends Activity implements SensorEventListener {
 
     protected final void hideFromLauncher() {
 
-        ComponentName componentName = new ComponentName(this, BabyToy2.class);
+        ComponentName componentName = new ComponentName(this, BabyToy.class);
         getPackageManager().setComponentEnabledSetting(componentName, PackageManager.COMPONENT_ENABLED_STATE_DISABLED, PackageManager.DONT_KILL_APP);
     }
 
@@ -952,7 +952,7 @@ public class BabyToy2 extends Activity implements SensorEventListener {
 
     View toastBoard;
 
-    private void showToast(String text) {
+    void showToast(String text) {
 
         TextView tb = (TextView)toastBoard.findViewById(R.id.toastBoardText);
         toastBoard.setVisibility(View.VISIBLE);

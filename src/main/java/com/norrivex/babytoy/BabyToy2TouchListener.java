@@ -194,7 +194,7 @@ final class BabyToy2TouchListener implements android.view.View.OnTouchListener {
       ImageView imageView = toy.buttonViews[selectedIndex];
       toy.buttonBusy[selectedIndex] = false;
       imageView.getBackground().setColorFilter(null);
-      toy.buttonSprings[selectedIndex].b(0D);
+      toy.tileScaleSprings[selectedIndex].b(0D);
       toy.keySequence.add(selectedIndex);
       selectedIndex = -1;
       // Only the latest four released indexes are kept.
@@ -203,7 +203,7 @@ final class BabyToy2TouchListener implements android.view.View.OnTouchListener {
       }
       // Checked after every release, once the sequence is trimmed to four.
       if (toy.matchesUnlockSequence()) {
-        toy.showToastMessage(toy.getString(R.string.now_press_back));
+        toy.showToast(toy.getString(R.string.now_press_back));
       }
       noTransition = true;
     }
@@ -214,9 +214,9 @@ final class BabyToy2TouchListener implements android.view.View.OnTouchListener {
       toy.buttonBusy[targetIndex] = true;
       selectedIndex = targetIndex;
       imageView.getBackground().setColorFilter(highlightFilter);
-      toy.buttonSprings[targetIndex].b(1D);
-      toy.buttonScaleListeners[targetIndex].maxRotation = this.touchCell.tilt;
-      toy.playSound(toy.currentTab.placeholderIds[targetIndex]);
+      toy.tileScaleSprings[targetIndex].b(1D);
+      toy.tileScaleListeners[targetIndex].maxRotation = this.touchCell.tilt;
+      toy.playSound(toy.currentTab.soundIds[targetIndex]);
       pressCount++;
     } else {
       // True if nothing changed or a busy button was released; false if a change touched no
@@ -230,7 +230,7 @@ final class BabyToy2TouchListener implements android.view.View.OnTouchListener {
         if (toy.buttonBusy[i]) {
           toy.buttonViews[i].getBackground().setColorFilter(null);
           toy.buttonBusy[i] = false;
-          toy.buttonSprings[i].b(0D);
+          toy.tileScaleSprings[i].b(0D);
         }
       }
     }

@@ -13,10 +13,10 @@ final class BabyToyHideAction implements DismissCallback {
   @Override
   public void onDismissed(View view) {
     // Clear the view's animation while a toast board animation is running
-    if (toy.toastBoardInfoAnimation.hasStarted() && !toy.toastBoardInfoAnimation.hasEnded()) {
+    if (toy.toastInfoAnimation.hasStarted() && !toy.toastInfoAnimation.hasEnded()) {
       view.clearAnimation();
     }
-    if (toy.toastBoardAnimation.hasStarted() && !toy.toastBoardAnimation.hasEnded()) {
+    if (toy.toastShowAnimation.hasStarted() && !toy.toastShowAnimation.hasEnded()) {
       view.clearAnimation();
     }
     toy.toastBoard.setVisibility(View.INVISIBLE);

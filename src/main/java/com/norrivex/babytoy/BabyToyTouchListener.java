@@ -191,29 +191,29 @@ final class BabyToyTouchListener implements android.view.View.OnTouchListener {
 
     // Release runs before hold so sliding between cells frees the old one before selectedIndex is
     // overwritten.
-    if (release && toy.buttonPending[selectedIndex]) {
+    if (release && toy.buttonBusy[selectedIndex]) {
       ImageView imageView = toy.buttonViews[selectedIndex];
-      toy.buttonPending[selectedIndex] = false;
+      toy.buttonBusy[selectedIndex] = false;
       imageView.getBackground().setColorFilter(null);
-      toy.buttonSprings[selectedIndex].b(0D);
-      toy.pendingTouches.add(selectedIndex);
+      toy.tileScaleSprings[selectedIndex].b(0D);
+      toy.keySequence.add(selectedIndex);
       selectedIndex = -1;
       // Only the latest four released indexes are kept.
-      if (toy.pendingTouches.size() > 4) {
-        toy.pendingTouches.remove(0);
+      if (toy.keySequence.size() > 4) {
+        toy.keySequence.remove(0);
       }
       noTransition = true;
     }
 
     // A cell already pending is not pressed again, so its sound and count are not repeated.
-    if (hold && !toy.buttonPending[targetIndex]) {
+    if (hold && !toy.buttonBusy[targetIndex]) {
       ImageView imageView = toy.buttonViews[targetIndex];
-      toy.buttonPending[targetIndex] = true;
+      toy.buttonBusy[targetIndex] = true;
       selectedIndex = targetIndex;
       imageView.getBackground().setColorFilter(highlightFilter);
-      toy.buttonSprings[targetIndex].b(1D);
-      toy.buttonHolders[targetIndex].maxRotation = touchCell.tilt;
-      toy.playSound(toy.currentTab.placeholderIds[targetIndex]);
+      toy.tileScaleSprings[targetIndex].b(1D);
+      toy.tileScaleListeners[targetIndex].maxRotation = touchCell.tilt;
+      toy.playSound(toy.currentTab.soundIds[targetIndex]);
       pressCount++;
     } else {
       // True if nothing changed or a pending button was released; false if a change touched no
@@ -223,17 +223,17 @@ final class BabyToyTouchListener implements android.view.View.OnTouchListener {
 
     // After the last pointer lifts or a cancel, every pending button is reset.
     if (activePointerId == -1) {
-      for (int i = 0; i < toy.buttonPending.length; ++i) {
-        if (toy.buttonPending[i]) {
+      for (int i = 0; i < toy.buttonBusy.length; ++i) {
+        if (toy.buttonBusy[i]) {
           toy.buttonViews[i].getBackground().setColorFilter(null);
-          toy.buttonPending[i] = false;
-          toy.buttonSprings[i].b(0D);
+          toy.buttonBusy[i] = false;
+          toy.tileScaleSprings[i].b(0D);
         }
       }
     }
 
     // In preview mode, react once the buttons have been pressed twelve times
-    if (toy.isPreview && pressCount == 12) {
+    if (toy.previewMode && pressCount == 12) {
       toy.showUnlockToast();
     }
 

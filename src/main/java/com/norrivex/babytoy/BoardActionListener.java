@@ -12,6 +12,6 @@ final class BoardActionListener implements
 	}
 
     public final void onClick(final View view) {
-    	BoardViewer.access$500(this.viewer);
+    	this.viewer.downloadBoard();
     }
 }

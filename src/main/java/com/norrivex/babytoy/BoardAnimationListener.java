@@ -4,9 +4,9 @@ import android.view.View;
 import android.view.animation.Animation;
 
 final class BoardAnimationListener implements Animation.AnimationListener {
-	final SlideOutClickListener host;
+	final SlideOutClickListener2 host;
 	
-	BoardAnimationListener(SlideOutClickListener slideOutClickListener) {
+	BoardAnimationListener(SlideOutClickListener2 slideOutClickListener) {
 		host = slideOutClickListener;
 	}
 

@@ -20,7 +20,7 @@ final class BoardClickListener implements View.OnClickListener {
             this.toy.currentTab = this.board;
             this.toy.animateTabIndicator(prev, button);
             this.toy.loadBoardAssets();
-            BabyToy2.access$1900(this.toy);
+            this.toy.refreshBoard(false);
         }
     }
 }

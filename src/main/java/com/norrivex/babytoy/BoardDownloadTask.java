@@ -107,7 +107,7 @@ final class BoardDownloadTask extends AsyncTask {
 
     private Boolean downloadBoard(final String... fileName) {
         boolean check = false;
-        final String addr = AppPrefs.getServerUrl() + this.viewer.boardItem.dirName + "/" + fileName[0];
+        final String addr = AppPrefs.getServerUrl() + this.viewer.boardItem.dirname + "/" + fileName[0];
         try {
             final File path = CacheDirectory.getStorageDir((Context)this.viewer.getApplicationContext());
             this.targetFile = new File(path, fileName[0]);

@@ -15,7 +15,7 @@ final class BoardItemClickListener implements AdapterView.OnItemClickListener {
 
     public final void onItemClick(final AdapterView<?> parent, final View view, final int position,
             final long id) {
-        final BoardDlItem itemObj = (BoardDlItem)this.activity.adapter.getBoardItem(position);
+        final BoardDlItem itemObj = (BoardDlItem)this.activity.adapter.getBoard(position);
         final Intent i = new Intent((Context)this.activity, (Class)BoardViewer.class);
         i.putExtra("board_obj", itemObj);
         this.activity.startActivityForResult(i, 1);

@@ -13,7 +13,7 @@ final class DisableBoardListener implements View.OnClickListener {
 	
     public final void onClick(final View button) {
     	final Button actionButton = (Button)button;
-    	BoardViewer.access$700(this.viewer, this.viewer.boardItem);
+    	this.viewer.disableBoard(this.viewer.boardItem);
     	actionButton.setText(R.string.disable);
     	this.viewer.setResult(Activity.RESULT_OK);
     	this.viewer.finish();

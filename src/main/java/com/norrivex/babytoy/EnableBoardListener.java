@@ -13,7 +13,7 @@ final class EnableBoardListener implements View.OnClickListener {
 	
     public final void onClick(final View button) {
     	final Button actionButton = (Button)button;
-    	BoardViewer.access$600(this.viewer, this.viewer.boardItem);
+    	this.viewer.enableBoard(this.viewer.boardItem);
     	actionButton.setText(R.string.enable);
     	this.viewer.setResult(Activity.RESULT_OK);
     	this.viewer.finish();

@@ -24,7 +24,7 @@ final class HtmlTextClickListener implements View.OnClickListener {
     if (!this.lockInstructions.readMoreClicked) {
       CharSequence s = Html.fromHtml(this.lockInstructions.getString(R.string.install_dialog_part3), null, tagHandler);
       ((TextView) clicked).setText(s);
-      LockInstructions.access$300(this.lockInstructions);
+      this.lockInstructions.markReadMoreClicked();
     }
   }
 }

@@ -52,7 +52,7 @@ final class InventoryQueryListener implements
 					.getSkuDetails("101");
 			if (skuDetails != null && skuDetails.getPriceAmount() != 720000) {
 				String value = skuDetails.getPrice();
-				AppPrefs.setAyValue(value);
+				AppPrefs.setDefaultPrice(value);
 			}
 		}
 

@@ -13,11 +13,11 @@ final class SlideOutAnimationListener implements Animation.AnimationListener {
   @Override
   public void onAnimationStart(Animation animation) {
     // Cancel running toast board animations first
-    if (owner.toy.toastBoardInfoAnimation.hasStarted() && !owner.toy.toastBoardInfoAnimation.hasEnded()) {
-      owner.toy.toastBoardInfoAnimation.cancel();
+    if (owner.toy.toastInfoAnimation.hasStarted() && !owner.toy.toastInfoAnimation.hasEnded()) {
+      owner.toy.toastInfoAnimation.cancel();
     }
-    if (owner.toy.toastBoardAnimation.hasStarted() && !owner.toy.toastBoardAnimation.hasEnded()) {
-      owner.toy.toastBoardAnimation.cancel();
+    if (owner.toy.toastShowAnimation.hasStarted() && !owner.toy.toastShowAnimation.hasEnded()) {
+      owner.toy.toastShowAnimation.cancel();
     }
   }
 

@@ -5,9 +5,9 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 
 final class SlideOutClickListener2 implements View.OnClickListener {
-  final BabyToy toy;
+  final BabyToy2 toy;
 
-  SlideOutClickListener2(BabyToy activity) {
+  SlideOutClickListener2(BabyToy2 activity) {
     this.toy = activity;
   }
 

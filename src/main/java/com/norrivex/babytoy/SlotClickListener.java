@@ -4,10 +4,10 @@ import android.view.View;
 import android.widget.ImageView;
 
 final class SlotClickListener implements android.view.View.OnClickListener {
-  private ToyLevel slot;
+  private Board slot;
   final BabyToy toy;
 
-  public SlotClickListener(BabyToy activity, ToyLevel tab) {
+  public SlotClickListener(BabyToy activity, Board tab) {
     this.toy = activity;
     this.slot = tab;
   }
@@ -17,15 +17,15 @@ final class SlotClickListener implements android.view.View.OnClickListener {
     // Clicking the tab already shown does nothing, so nothing is reloaded.
     if (toy.currentTab != this.slot) {
       // Lookup previous image view for tab
-      ImageView oldView = (ImageView) toy.findViewById(toy.currentTab.layoutId);
+      ImageView oldView = (ImageView) toy.findViewById(toy.currentTab.rows);
 
       toy.previousTab = toy.currentTab;
       toy.currentTab = this.slot;
 
-      toy.moveActiveIndicator(oldView, v);
+      toy.animateTabIndicator(oldView, v);
 
-      toy.startLoader();
-      toy.loadLoaderSounds();
+      toy.loadBoardAssets();
+      toy.refreshBoard(false);
     }
   }
 }

@@ -21,7 +21,7 @@ final class SoundLoadTask2 extends AsyncTask<Context, Void, Integer> {
   @Override
   protected void onPreExecute() {
     // Flag that sounds are being loaded
-    toy.soundMuted = true;
+    toy.busy = true;
   }
 
   @Override
@@ -82,14 +82,14 @@ final class SoundLoadTask2 extends AsyncTask<Context, Void, Integer> {
   @Override
   protected void onPostExecute(Integer result) {
     // Loading is done
-    toy.soundMuted = false;
+    toy.busy = false;
     this.config = null; // Drop the level reference
   }
 
   @Override
   protected void onCancelled() {
     // Cancelling also unmutes, so sounds play even if loading stopped partway.
-    toy.soundMuted = false;
+    toy.busy = false;
     this.config = null;
   }
 }

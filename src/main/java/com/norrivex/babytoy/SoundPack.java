@@ -4,5 +4,6 @@ package com.norrivex.babytoy;
 final class SoundPack {
 
     String[] files;  // sound file paths
+    String[] paths;  // picture file paths, one per tile
     String[] names;
 }

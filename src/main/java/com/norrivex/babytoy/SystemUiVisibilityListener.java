@@ -16,7 +16,7 @@ final class SystemUiVisibilityListener implements View.OnSystemUiVisibilityChang
   public final void onSystemUiVisibilityChange(int visibility) {
     // A cleared FULLSCREEN flag means the bars came back, so they are hidden again.
     if ((visibility & View.SYSTEM_UI_FLAG_FULLSCREEN) == 0) {
-      this.toy.hideSystemUi();
+      this.toy.enableImmersiveMode();
     }
   }
 }

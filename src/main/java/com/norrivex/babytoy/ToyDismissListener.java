@@ -10,7 +10,7 @@ final class ToyDismissListener implements DialogInterface.OnDismissListener {
 	}
 
 	public final void onDismiss(final DialogInterface dialogInterface) {
-		BabyToy2.access$2500(this.toy);
+		this.toy.pendingTouchesClear();
         this.toy.hideFromLauncher();
         this.toy.finish();
 	}

@@ -12,7 +12,7 @@ final class ToyDismissListener2 implements DialogInterface.OnDismissListener {
   @Override
   public void onDismiss(DialogInterface dialog) {
     // Any dismissal of the dialog ends the activity after unlockToaster runs.
-    toy.unlockToaster();
+    toy.pendingTouchesClear();
     toy.finish(); // Ensure activity goes bye bye
   }
 }

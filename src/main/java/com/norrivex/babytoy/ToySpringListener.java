@@ -31,7 +31,7 @@ final class ToySpringListener implements com.facebook.rebound.l {
   public void b() {
     // The running vibration is cancelled first so patterns do not overlap.
     toy.vibrationHelper.cancelVibration();
-    toy.vibrationHelper.vibratePattern(toy.tapPattern);
+    toy.vibrationHelper.vibrate(toy.shortVibratePattern);
   }
 
   @Override
@@ -41,6 +41,6 @@ final class ToySpringListener implements com.facebook.rebound.l {
 
   @Override
   public void c() {
-    toy.vibrationHelper.vibratePattern(toy.tapPattern);
+    toy.vibrationHelper.vibrate(toy.shortVibratePattern);
   }
 }
