@@ -42,7 +42,11 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileReader;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Arrays;
 import java.util.ConcurrentModificationException;
 import java.util.Date;
@@ -287,6 +291,7 @@ public class BabyToy2 extends Activity implements SensorEventListener {
             tabs.add(tab);
         }
 
+        addInstalledBoards();
         selectTab(choise);
 
         vibrationHelper = new VibrationHelper(this);
@@ -346,6 +351,69 @@ public class BabyToy2 extends Activity implements SensorEventListener {
         toastShowAnimation.setAnimationListener(new TileHighlightListener(this));
         toastInfoAnimation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.toast_board_info);
         toastInfoAnimation.setAnimationListener(new ViewVisibilityListener(this));
+    }
+
+    /**
+     * Downloaded boards that are installed and not disabled follow the built-in ones, from board id
+     * 7 on, with the tab icon from their own folder. Their manifest.txt has a line per tile: the
+     * picture and the sound, separated by a space.
+     */
+    private void addInstalledBoards() {
+
+        File storage = CacheDirectory.getStorageDir(this);
+        BoardDirScanner scanner = new BoardDirScanner(storage);
+        if (scanner.isMissing())
+            return;
+
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
+        ArrayList<String> names = new ArrayList<String>(scanner.getNames());
+        Collections.sort(names);
+        int padding = (int) (5.0f * density);
+        int margin = (int) (2.0f * density);
+        int leftMargin = (int) (6.0f * density);
+        LinearLayout parentView = (LinearLayout) findViewById(R.id.tab_icons);
+        int boardId = 7;
+
+        for (String name : names) {
+
+            if (prefs.contains("com.norrivex.babytoy.board." + name))
+                continue;
+
+            File dir = new File(storage, name);
+            SoundPack pack = new SoundPack();
+            pack.paths = new String[6];
+            pack.files = new String[6];
+            try {
+                BufferedReader reader = new BufferedReader(new FileReader(new File(dir, "manifest.txt")));
+                try {
+                    for (int i = 0; i < 6; i++) {
+                        String[] tile = reader.readLine().trim().split(" ");
+                        pack.paths[i] = new File(dir, tile[0]).getPath();
+                        pack.files[i] = new File(dir, tile[1]).getPath();
+                    }
+                } finally {
+                    reader.close();
+                }
+            } catch (Exception e) {
+                Log.d("BabyToy", "unreadable board " + name, e);
+                continue;
+            }
+
+            ImageView imageView = new ImageView(this);
+            imageView.setImageBitmap(BitmapFactory.decodeFile(new File(dir, "icon.png").getPath()));
+            LinearLayout.LayoutParams tlp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            tlp.setMargins(leftMargin, 0, leftMargin, 0);
+            imageView.setPadding(padding, margin, padding, margin);
+            parentView.addView(imageView, tlp);
+
+            Board tab = new Board(boardId++);
+            tab.soundPack = pack;
+            tab.enabled = true;
+            tab.bonusIds = new int[] { 0xFF39B54A, 0xFFF36E2A, 0xFF00AEEF, 0xFFEC008C, 0xFF8DC63F, 0xFFFFF200 };
+            imageView.setId(tab.boardId);
+            tab.rows = imageView.getId();
+            tabs.add(tab);
+        }
     }
 
     @Override

@@ -15,6 +15,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.GradientDrawable;
 import android.hardware.Sensor;
@@ -31,6 +32,7 @@ import android.widget.TextView;
 
 
 
+import java.io.File;
 import java.lang.reflect.Field;
 import java.util.Date;
 import java.util.concurrent.TimeUnit;
@@ -41,7 +43,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
@@ -52,7 +53,6 @@ import org.robolectric.shadows.ShadowSoundPool;
 
 /** The toy screen, started with the intent the launcher's start button sends. */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ToyTest {
 
     private final Context app = RuntimeEnvironment.getApplication();
@@ -358,5 +358,25 @@ public class ToyTest {
         controller.recreate();
         toy = controller.get();
         assertEquals(3, toy.currentTab.boardId);
+    }
+
+    @Test
+    public void installedEnabledBoardPlaysInTheToy() {
+        File storage = CacheDirectory.getStorageDir(app);
+        for (String name : new String[] {"circles", "squares"}) {
+            String archive = "stubs/boardserver/files/2.0/" + name + "/" + name + ".zip";
+            assertTrue(new ZipExtractor(archive, storage.getPath() + "/").extract());
+        }
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("com.norrivex.babytoy.board.squares", false).commit();
+        start(false);
+        assertEquals("the disabled board does not show", 4, ((LinearLayout) toy.findViewById(R.id.tab_icons)).getChildCount());
+
+        toy.findViewById(7).performClick();
+        awaitSounds();
+        ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
+        assertEquals(new File(storage, "circles"), new File(toy.currentTab.soundPack.files[0]).getParentFile());
+        assertNotNull(((BitmapDrawable) toy.buttonViews[0].getDrawable()).getBitmap());
+        press(0);
+        assertTrue(pool().wasPathPlayed(toy.currentTab.soundPack.files[0]));
     }
 }
