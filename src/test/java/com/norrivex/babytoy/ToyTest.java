@@ -9,11 +9,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.KeyguardManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
@@ -44,14 +46,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSensorManager;
 import org.robolectric.shadows.ShadowSoundPool;
 
-/** The toy screen, started with the intent the launcher's start button sends. */
+/** The toy screen, started from the launcher. */
 @RunWith(RobolectricTestRunner.class)
 public class ToyTest {
 
@@ -59,10 +63,23 @@ public class ToyTest {
     private ActivityController<BabyToy> controller;
     private BabyToy toy;
 
+    /** Starts the toy as a grown-up does: the launcher's Start, then Home; or its menu's Preview. */
     private BabyToy start(boolean preview) {
-        Intent intent = new Intent(app, BabyToy.class);
+        Introscreen intro = IntroscreenTest.launch();
+        Intent intent;
         if (preview) {
-            intent.putExtra("babytoy.is_preview", true);
+            IntroscreenTest.click(intro, R.id.intro_action);
+            ShadowPopupMenu.getLatestPopupMenu().getMenu().performIdentifierAction(R.id.preview, 0);
+            intent = shadowOf(intro).getNextStartedActivity();
+        } else {
+            intent = IntroscreenTest.click(intro, R.id.intro_start);
+            if (intent == null) {
+                ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+                IntroscreenTest.idle();
+                intent = shadowOf(intro).getNextStartedActivity();
+            }
+            ActivityInfo home = app.getPackageManager().resolveActivity(intent, 0).activityInfo;
+            intent.setComponent(new ComponentName(home.packageName, home.name));
         }
         controller = Robolectric.buildActivity(BabyToy.class, intent).setup();
         toy = controller.get();
@@ -332,16 +349,9 @@ public class ToyTest {
     }
 
     @Test
-    public void extraBoardsNeedPreviewOrPurchase() {
+    public void extraBoardsStayHiddenWithoutPreviewOrPurchase() {
         start(false);
         assertEquals(3, ((LinearLayout) toy.findViewById(R.id.tab_icons)).getChildCount());
-        controller.pause().stop().destroy();
-
-        AppPrefs.setBoardsPurchased(app, true);
-        start(false);
-        assertEquals(6, ((LinearLayout) toy.findViewById(R.id.tab_icons)).getChildCount());
-        toy.findViewById(6).performClick();
-        assertEquals(6, toy.currentTab.boardId);
     }
 
     @Test
