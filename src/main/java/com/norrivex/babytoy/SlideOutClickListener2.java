@@ -17,7 +17,7 @@ final class SlideOutClickListener2 implements View.OnClickListener {
     // A fresh animation is loaded per click; its listener cancels running board animations and
     // hides the board.
     Animation slideOutAnim = AnimationUtils.loadAnimation(toy.getApplicationContext(), R.anim.slideout15pc);
-    slideOutAnim.setAnimationListener(new SlideOutAnimationListener(this));
+    slideOutAnim.setAnimationListener(new BoardAnimationListener(this));
     toy.toastBoard.startAnimation(slideOutAnim);
   }
 }
