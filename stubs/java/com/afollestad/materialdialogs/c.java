@@ -79,8 +79,4 @@ public class c {
     public final void cancel() {
         dialog.cancel();
     }
-
-    public final boolean isShowing() {
-        return dialog.isShowing();
-    }
 }
