@@ -372,7 +372,7 @@ public class BabyToy2 extends Activity implements SensorEventListener {
         int margin = (int) (2.0f * density);
         int leftMargin = (int) (6.0f * density);
         LinearLayout parentView = (LinearLayout) findViewById(R.id.tab_icons);
-        int boardId = 7;
+        int boardId = tabs.size() + 1;
 
         for (String name : names) {
 

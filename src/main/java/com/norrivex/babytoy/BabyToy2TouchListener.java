@@ -24,7 +24,7 @@ final class BabyToy2TouchListener implements android.view.View.OnTouchListener {
   private float viewWidth;
   private float viewHeight;
   /**
-   * Never reset, so the preview check below fires only on the twelfth started press.
+   * Never reset, so the preview check fires only on the twelfth started press.
    */
   private int pressCount;
 
@@ -218,6 +218,9 @@ final class BabyToy2TouchListener implements android.view.View.OnTouchListener {
       toy.tileScaleListeners[targetIndex].maxRotation = this.touchCell.tilt;
       toy.playSound(toy.currentTab.soundIds[targetIndex]);
       pressCount++;
+      if (toy.previewMode && pressCount == 12) {
+        toy.showUnlockToast();
+      }
     } else {
       // True if nothing changed or a busy button was released; false if a change touched no
       // button.
@@ -233,10 +236,6 @@ final class BabyToy2TouchListener implements android.view.View.OnTouchListener {
           toy.tileScaleSprings[i].b(0D);
         }
       }
-    }
-
-    if (toy.previewMode && pressCount == 12) {
-      toy.showUnlockToast();
     }
 
     return proceed;

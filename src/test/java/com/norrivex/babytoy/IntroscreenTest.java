@@ -13,9 +13,11 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
+import android.util.TypedValue;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
@@ -98,6 +100,15 @@ public class IntroscreenTest {
         assertEquals(intro.getString(R.string.configure_title), shadowOf(dialog).getTitle());
         TextView part1 = (TextView) dialog.findViewById(R.id.tv_install_dialog_part1);
         assertTrue(part1.getText().toString().contains("make it the home app"));
+        // The texts read on the dialog's own background: a contrast of at least 4.5 to 1
+        TypedValue background = new TypedValue();
+        dialog.getContext().getTheme().resolveAttribute(android.R.attr.colorBackground, background, true);
+        for (int id : new int[] {R.id.tv_install_dialog_part1, R.id.tv_install_dialog_part2,
+                R.id.tv_install_dialog_part2_read_more}) {
+            float text = Color.luminance(((TextView) dialog.findViewById(id)).getCurrentTextColor());
+            float back = Color.luminance(background.data);
+            assertTrue((Math.max(text, back) + 0.05f) / (Math.min(text, back) + 0.05f) >= 4.5f);
+        }
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
         assertFalse(dialog.isShowing());

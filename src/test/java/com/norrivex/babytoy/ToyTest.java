@@ -10,7 +10,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.app.KeyguardManager;
 import android.content.ComponentName;
 import android.content.Context;
@@ -215,8 +214,8 @@ public class ToyTest {
                 .setValues(new float[] {x, y, z}).setTimestamp(SystemClock.elapsedRealtimeNanos()).build());
     }
 
-    @Test
-    public void flippingThePhoneChangesBoardAndTadaSprings() {
+    /** Starts the toy with flipping on, shows board 3 and lays the phone face down. */
+    private ShadowSensorManager startFaceDownOnBoard3() {
         SensorManager manager = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
         ShadowSensorManager sensors = shadowOf(manager);
         sensors.addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
@@ -230,6 +229,12 @@ public class ToyTest {
         sense(sensors, Sensor.TYPE_MAGNETIC_FIELD, 0f, 30f, -30f);
         sense(sensors, Sensor.TYPE_ACCELEROMETER, 0f, 0f, -9.8f);
         assertEquals(3, toy.currentTab.boardId);
+        return sensors;
+    }
+
+    @Test
+    public void flippingThePhoneChangesBoardAndTadaSprings() {
+        ShadowSensorManager sensors = startFaceDownOnBoard3();
 
         ShadowChoreographer.setPaused(true);
         sense(sensors, Sensor.TYPE_ACCELEROMETER, 0f, 0f, 9.8f);
@@ -315,19 +320,38 @@ public class ToyTest {
         assertEquals(View.INVISIBLE, messages.getVisibility());
     }
 
+    /** A finger on the toy's window at x, y of view v. */
+    private void finger(int action, long time, View v, float x, float y) {
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        MotionEvent e = MotionEvent.obtain(time, time, action, at[0] + x, at[1] + y, 0);
+        toy.dispatchTouchEvent(e);
+        e.recycle();
+    }
+
     @Test
     public void swipingTheMessageBoardDismissesIt() {
         start(false);
         View messages = toy.findViewById(R.id.toastBoard);
-        messages.setVisibility(View.VISIBLE);
+        ShadowChoreographer.setPaused(true);
+        key(KeyEvent.KEYCODE_MENU);
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        assertEquals(View.VISIBLE, messages.getVisibility());
         long t = SystemClock.uptimeMillis();
         int w = messages.getWidth();
-        messages.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
-        messages.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 10 + w * 0.4f, 12, 0));
-        messages.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 10 + w * 0.7f, 12, 0));
-        messages.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, 10 + w * 0.7f, 12, 0));
+        finger(MotionEvent.ACTION_DOWN, t, messages, 10, 10);
+        finger(MotionEvent.ACTION_MOVE, t + 50, messages, 10 + w * 0.4f, 12);
+        finger(MotionEvent.ACTION_MOVE, t + 100, messages, 10 + w * 0.7f, 12);
+        finger(MotionEvent.ACTION_UP, t + 150, messages, 10 + w * 0.7f, 12);
+        ShadowChoreographer.setPaused(false);
         ShadowLooper.idleMainLooper(2000, TimeUnit.MILLISECONDS);
         assertEquals(View.INVISIBLE, messages.getVisibility());
+        assertTrue("no tile plays under the board", pool().getResourcePlaybacks(R.raw.sheep).isEmpty()
+                && pool().getResourcePlaybacks(R.raw.duck).isEmpty());
+
+        float[] p = cell(0);
+        finger(MotionEvent.ACTION_DOWN, t + 2000, board(), p[0], p[1]);
+        assertTrue(pool().wasResourcePlayed(R.raw.sheep));
     }
 
     @Test
@@ -341,11 +365,14 @@ public class ToyTest {
         }
         assertNull(ShadowDialog.getLatestDialog());
         tap(0);
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(dialog.isShowing());
-        dialog.dismiss();
+        assertEquals("one dialog", 1, ShadowDialog.getShownDialogs().size());
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(dialog.isShowing());
         assertTrue(toy.isFinishing());
+        assertEquals(PackageManager.COMPONENT_ENABLED_STATE_DISABLED,
+                app.getPackageManager().getComponentEnabledSetting(new ComponentName(app, BabyToy.class)));
     }
 
     @Test
@@ -370,23 +397,47 @@ public class ToyTest {
         assertEquals(3, toy.currentTab.boardId);
     }
 
-    @Test
-    public void installedEnabledBoardPlaysInTheToy() {
+    /** Unpacks the board server's circles and squares boards, squares disabled. */
+    private File installBoards() {
         File storage = CacheDirectory.getStorageDir(app);
         for (String name : new String[] {"circles", "squares"}) {
             String archive = "stubs/boardserver/files/2.0/" + name + "/" + name + ".zip";
             assertTrue(new ZipExtractor(archive, storage.getPath() + "/").extract());
         }
         PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("com.norrivex.babytoy.board.squares", false).commit();
-        start(false);
-        assertEquals("the disabled board does not show", 4, ((LinearLayout) toy.findViewById(R.id.tab_icons)).getChildCount());
+        return new File(storage, "circles");
+    }
 
-        toy.findViewById(7).performClick();
+    @Test
+    public void installedEnabledBoardPlaysInTheToy() {
+        File circles = installBoards();
+        start(false);
+        LinearLayout tabs = (LinearLayout) toy.findViewById(R.id.tab_icons);
+        assertEquals("the disabled board does not show", 4, tabs.getChildCount());
+
+        tabs.getChildAt(3).performClick();
         awaitSounds();
         ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
-        assertEquals(new File(storage, "circles"), new File(toy.currentTab.soundPack.files[0]).getParentFile());
+        assertEquals(circles, new File(toy.currentTab.soundPack.files[0]).getParentFile());
         assertNotNull(((BitmapDrawable) toy.buttonViews[0].getDrawable()).getBitmap());
         press(0);
         assertTrue(pool().wasPathPlayed(toy.currentTab.soundPack.files[0]));
+    }
+
+    @Test
+    public void flippingGoesThroughTheDownloadedBoardInListOrder() {
+        File circles = installBoards();
+        ShadowSensorManager sensors = startFaceDownOnBoard3();
+        sense(sensors, Sensor.TYPE_ACCELEROMETER, 0f, 0f, 9.8f);
+        sense(sensors, Sensor.TYPE_ACCELEROMETER, 0f, 0f, -9.8f);
+        awaitSounds();
+        assertNotNull("board 3 is followed by the downloaded board", toy.currentTab.soundPack);
+        assertEquals(circles, new File(toy.currentTab.soundPack.files[0]).getParentFile());
+        press(0);
+        assertTrue(pool().wasPathPlayed(toy.currentTab.soundPack.files[0]));
+
+        sense(sensors, Sensor.TYPE_ACCELEROMETER, 0f, 0f, 9.8f);
+        sense(sensors, Sensor.TYPE_ACCELEROMETER, 0f, 0f, -9.8f);
+        assertEquals(1, toy.currentTab.boardId);
     }
 }
