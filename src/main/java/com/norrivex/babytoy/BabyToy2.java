@@ -354,8 +354,8 @@ public class BabyToy2 extends Activity implements SensorEventListener {
     }
 
     /**
-     * Downloaded boards that are installed and not disabled follow the built-in ones, from board id
-     * 7 on, with the tab icon from their own folder. Their manifest.txt has a line per tile: the
+     * Downloaded boards that are installed and not disabled follow the built-in ones, with the next
+     * board ids in list order and the tab icon from their own folder. Their manifest.txt has a line per tile: the
      * picture and the sound, separated by a space.
      */
     private void addInstalledBoards() {
