@@ -34,7 +34,7 @@ public final class AppPrefs {
   }
 
   public static String getServerUrl() {
-    String result = System.getProperty("babytoy.server_url", "http://devserver.example:8000/2.0/");
+    String result = System.getProperty("babytoy.server_url", "https://devserver.example:8000/2.0/");
     return result;
   }
 

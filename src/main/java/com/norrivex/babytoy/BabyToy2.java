@@ -51,7 +51,6 @@ import java.util.Arrays;
 import java.util.ConcurrentModificationException;
 import java.util.Date;
 import java.util.Map;
-import java.util.Set;
 
 public class BabyToy2 extends Activity implements SensorEventListener {
 
@@ -787,7 +786,7 @@ public class BabyToy2 extends Activity implements SensorEventListener {
             if (soundIds.containsKey(resId)) {
 
                 int soundId = (Integer) soundIds.get(resId);
-                soundPool.play(soundId, 1.0f, 1.0f, 1, 0, 1.0f);
+                streamIds.add(soundPool.play(soundId, 1.0f, 1.0f, 1, 0, 1.0f));
             }
             else {
 
@@ -812,10 +811,11 @@ public class BabyToy2 extends Activity implements SensorEventListener {
         if (soundIds != null) {
 
             try {
-                // If the map changes during iteration the loop stops early and the exception is
+                // If the list changes during iteration the loop stops early and the exception is
                 // only logged, so later entries are skipped.
-                for (Map.Entry entry : (Set<Map.Entry>) soundIds.entrySet())
-                    soundPool.stop((Integer) entry.getValue());
+                for (Integer streamId : streamIds)
+                    soundPool.stop(streamId);
+                streamIds.clear();
             } catch (ConcurrentModificationException e) {
 
                 Log.d("BabyToy", Log.getStackTraceString(e));
@@ -852,7 +852,7 @@ public class BabyToy2 extends Activity implements SensorEventListener {
             else
                 showInfoToast(getString(R.string.lock_double_info));
 
-        } catch (Exception e) {
+        } catch (Exception | NoSuchMethodError e) {
 
             // When the keyguard state cannot be read, the two messages alternate by launch parity
             // instead.
@@ -1055,6 +1055,7 @@ public class BabyToy2 extends Activity implements SensorEventListener {
 
     SoundPool soundPool;
     Map soundIds;
+    ArrayList<Integer> streamIds = new ArrayList<Integer>();
 
     boolean busy = false;
 }

@@ -23,6 +23,7 @@ public final class BoardDirScanner {
             return;
         }
         this.dirs = dir.listFiles(new ManifestFilter(this));
+        this.missing = this.dirs == null;
         if (this.dirs != null && this.dirs.length != 0 && this.dirs.length > 150) {
             this.dirs = Arrays.copyOf(this.dirs, 150);
         }
@@ -34,7 +35,7 @@ public final class BoardDirScanner {
 
     public final HashSet<String> getNames() {
         this.names.clear();
-        for (int i = 0; i < this.dirs.length; ++i) {
+        for (int i = 0; this.dirs != null && i < this.dirs.length; ++i) {
             final File f = this.dirs[i];
             if (f != null) {
             	this.names.add(f.getName());

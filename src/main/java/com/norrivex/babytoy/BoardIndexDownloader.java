@@ -200,9 +200,8 @@ final class BoardIndexDownloader extends AsyncTask<String, Integer, Boolean> {
             }
             input.close();
 
-            indexFile.delete();
-
             if (copied) {
+                indexFile.delete();
                 result = f.renameTo(indexFile);
             } else {
                 f.delete();

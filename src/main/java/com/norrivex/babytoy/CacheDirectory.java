@@ -35,7 +35,7 @@ public final class CacheDirectory {
             if (Environment.getExternalStorageState().equals("mounted")) {
                 try {
                     directory = (File) getExternal.invoke(context);
-                    ok = true;
+                    ok = directory != null;
                 } catch (IllegalArgumentException e) {
                     e.printStackTrace();
                 } catch (IllegalAccessException e) {
@@ -105,6 +105,9 @@ public final class CacheDirectory {
 
     public final void clearCache() {
         File[] files = directory.listFiles();
+        if (files == null) {
+            return;
+        }
         for (File f : files) {
             f.delete();
         }

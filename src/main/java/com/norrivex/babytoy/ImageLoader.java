@@ -9,8 +9,8 @@ import android.widget.ProgressBar;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -83,10 +83,12 @@ public final class ImageLoader {
             conn.setConnectTimeout(30000);
             conn.setReadTimeout(30000);
             conn.setInstanceFollowRedirects(true);
-            InputStream input = conn.getInputStream();
-            OutputStream os = new FileOutputStream(f);
-            AppPrefs.copyStream(input, os);
-            os.close();
+            try (InputStream input = conn.getInputStream();
+                    OutputStream os = new FileOutputStream(f)) {
+                AppPrefs.copyStream(input, os);
+            } finally {
+                conn.disconnect();
+            }
             bitmap = decodeFile(f);
             return bitmap;
         } catch (Exception ex) {
@@ -99,9 +101,9 @@ public final class ImageLoader {
      * Decodes bitmap file. No optional image scaling or error handling is done
      */
     private static Bitmap decodeFile(File f) {
-        try {
-            return BitmapFactory.decodeStream(new FileInputStream(f));
-        } catch (FileNotFoundException e) {
+        try (FileInputStream input = new FileInputStream(f)) {
+            return BitmapFactory.decodeStream(input);
+        } catch (IOException e) {
             return null;
         }
     }

@@ -26,6 +26,13 @@ final class SwipeDismissAnimatorListener extends AnimatorListenerAdapter {
     ValueAnimator animator = ValueAnimator.ofInt(originalHeight, 1).setDuration(
         owner.animationDuration);
     animator.addListener(new SwipeCollapseListener(owner, lp, originalHeight));
+    animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+      @Override
+      public void onAnimationUpdate(ValueAnimator valueAnimator) {
+        lp.height = (Integer) valueAnimator.getAnimatedValue();
+        owner.view.setLayoutParams(lp);
+      }
+    });
     animator.start();
   }
 }

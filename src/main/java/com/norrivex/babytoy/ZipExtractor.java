@@ -31,14 +31,12 @@ public final class ZipExtractor {
    * files already extracted stay on disk.
    */
   public final boolean extract() {
-    ZipInputStream zis;
-    try {
+    try (BufferedInputStream fi = new BufferedInputStream(new FileInputStream(zipPath));
+        ZipInputStream zis = new ZipInputStream(fi)) {
       String filename;
 
       ByteArrayOutputStream result = new ByteArrayOutputStream();
 
-      BufferedInputStream fi = new BufferedInputStream(new FileInputStream(zipPath));
-      zis = new ZipInputStream(fi);
       ZipEntry ze;
       byte[] buffer = new byte[4096];
       int count;
@@ -55,18 +53,16 @@ public final class ZipExtractor {
           createDirectory(filename);
           continue;
         }
-        BufferedOutputStream bo;
-        bo = new BufferedOutputStream(new FileOutputStream(target));
-
-        while ((count = zis.read(buffer)) != -1) {
-          result.write(buffer, 0, count);
-          bo.write(result.toByteArray());
-          result.reset();
+        target.getParentFile().mkdirs();
+        try (BufferedOutputStream bo = new BufferedOutputStream(new FileOutputStream(target))) {
+          while ((count = zis.read(buffer)) != -1) {
+            result.write(buffer, 0, count);
+            bo.write(result.toByteArray());
+            result.reset();
+          }
+          zis.closeEntry();
         }
-        zis.closeEntry();
-        bo.close();
       }
-      zis.close();
 
       return true;
     } catch (Exception cause) {

@@ -11,9 +11,11 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.Parcel;
 import android.preference.PreferenceManager;
@@ -47,6 +49,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 /**
  * Downloadable boards against the board server stand-in (stubs/boardserver) on 127.0.0.1.
@@ -214,10 +217,35 @@ public class BoardsTest {
         File good = zip(dir, "good.zip", "b/", "b/manifest.txt", "b/x.wav");
         assertTrue(new ZipExtractor(good.getPath(), dir.getPath() + "/out/").extract());
         assertArrayEquals(big, Files.readAllBytes(new File(dir, "out/b/x.wav").toPath()));
+        File noFolderEntry = zip(dir, "loose.zip", "c/x.wav");
+        assertTrue(new ZipExtractor(noFolderEntry.getPath(), dir.getPath() + "/out/").extract());
+        assertArrayEquals(big, Files.readAllBytes(new File(dir, "out/c/x.wav").toPath()));
 
         File bad = zip(dir, "bad.zip", "../evil.txt");
         assertFalse(new ZipExtractor(bad.getPath(), dir.getPath() + "/out/").extract());
         assertFalse(new File(dir, "evil.txt").exists());
+    }
+
+    // storage that can't be read or is missing: the list still comes, with the storage error
+    @Test
+    public void listWorksWhenStorageCannotBeUsed() throws Exception {
+        BoardDirScanner absent = new BoardDirScanner(new File(context.getCacheDir(), "absent"));
+        assertTrue(absent.getNames().isEmpty());
+        assertTrue(absent.isMissing());
+
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Context noExternalCache = new ContextWrapper(context) {
+            @Override
+            public File getExternalCacheDir() {
+                return null;
+            }
+        };
+        assertEquals(context.getCacheDir(), new CacheDirectory(noExternalCache).getDirectory());
+
+        File storage = CacheDirectory.getStorageDir(context);
+        assertTrue(storage.delete() && storage.createNewFile());
+        openList();
+        assertEquals(context.getString(R.string.error_accessing_storage), latestAlertMessage());
     }
 
     // helpers

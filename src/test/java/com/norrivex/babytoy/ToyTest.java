@@ -343,8 +343,14 @@ public class ToyTest {
         finger(MotionEvent.ACTION_MOVE, t + 50, messages, 10 + w * 0.4f, 12);
         finger(MotionEvent.ACTION_MOVE, t + 100, messages, 10 + w * 0.7f, 12);
         finger(MotionEvent.ACTION_UP, t + 150, messages, 10 + w * 0.7f, 12);
-        ShadowChoreographer.setPaused(false);
-        ShadowLooper.idleMainLooper(2000, TimeUnit.MILLISECONDS);
+        int h = messages.getHeight();
+        boolean collapsed = false;
+        for (int i = 0; i < 125; i++) {
+            ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
+            int lh = messages.getLayoutParams().height;
+            collapsed |= lh > 0 && lh < h;
+        }
+        assertTrue("the board collapses before it hides", collapsed);
         assertEquals(View.INVISIBLE, messages.getVisibility());
         assertTrue("no tile plays under the board", pool().getResourcePlaybacks(R.raw.sheep).isEmpty()
                 && pool().getResourcePlaybacks(R.raw.duck).isEmpty());
