@@ -60,8 +60,8 @@ public final class ZipExtractor {
             bo.write(result.toByteArray());
             result.reset();
           }
-          zis.closeEntry();
         }
+        zis.closeEntry();
       }
 
       return true;
