@@ -42,6 +42,10 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.facebook.rebound.Spring;
+import com.facebook.rebound.SpringConfig;
+import com.facebook.rebound.SpringSystem;
+
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileReader;
@@ -59,7 +63,7 @@ public class BabyToy2 extends Activity implements SensorEventListener {
     Board currentTab;
     Board previousTab;
     VibrationHelper vibrationHelper;
-    private com.facebook.rebound.f springSystem;
+    private SpringSystem springSystem;
     private SensorManager sensorManager;
 
     private final boolean active = true;
@@ -114,7 +118,7 @@ public class BabyToy2 extends Activity implements SensorEventListener {
         decorView = getWindow().getDecorView();
         decorView.setOnSystemUiVisibilityChangeListener(new SystemUiVisibilityListener2(this));
 
-        springSystem = com.facebook.rebound.n.b();
+        springSystem = SpringSystem.create();
 
         setVolumeControlStream(AudioManager.STREAM_MUSIC);
 
@@ -301,7 +305,7 @@ public class BabyToy2 extends Activity implements SensorEventListener {
         board.setLongClickable(false);
         board.setOnTouchListener(new BabyToy2TouchListener(this));
 
-        com.facebook.rebound.j springConfig = new com.facebook.rebound.j(70.0, 5.0);
+        SpringConfig springConfig = SpringConfig.fromOrigamiTensionAndFriction(70.0, 5.0);
 
         // Six tiles. soundIds, pageIds and bonusIds of every board must have at least six entries,
         // one per tile index.
@@ -313,8 +317,8 @@ public class BabyToy2 extends Activity implements SensorEventListener {
             iv.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
             iv.setBackgroundResource(R.layout.roundedbuttom);
 
-            tileScaleSprings[i] = springSystem.a();
-            tileScaleSprings[i].a(springConfig);
+            tileScaleSprings[i] = springSystem.createSpring();
+            tileScaleSprings[i].setSpringConfig(springConfig);
 
             tileScaleListeners[i] = new RotatingTileAnimator(this);
             tileScaleListeners[i].view = buttonViews[i];
@@ -496,9 +500,9 @@ public class BabyToy2 extends Activity implements SensorEventListener {
                             // each board.
                             int ei = (currentTab.boardId + i) % tileScaleSprings.length;
 
-                            tileScaleSprings[ei].a(1.0 - v);
+                            tileScaleSprings[ei].setCurrentValue(1.0 - v);
                             tileScaleListeners[ei].maxRotation = (float) (v * 1.6f);
-                            tileScaleSprings[ei].b(0.0);
+                            tileScaleSprings[ei].setEndValue(0.0);
                         }
                     }
                 }
@@ -701,7 +705,7 @@ public class BabyToy2 extends Activity implements SensorEventListener {
     }
 
     ImageView[] buttonViews = new ImageView[6];
-    com.facebook.rebound.h[] tileScaleSprings = new com.facebook.rebound.h[6];
+    Spring[] tileScaleSprings = new Spring[6];
     RotatingTileAnimator[] tileScaleListeners = new RotatingTileAnimator[6];
 
     private final float flipAngleThreshold = 40;
@@ -749,7 +753,7 @@ public class BabyToy2 extends Activity implements SensorEventListener {
         // Attached here and detached in onPause, so the two stay paired.
         for (int i = 0; i < buttonIds.length; i++) {
 
-            tileScaleSprings[i].a(tileScaleListeners[i]);
+            tileScaleSprings[i].addListener(tileScaleListeners[i]);
         }
     }
 
@@ -827,7 +831,7 @@ public class BabyToy2 extends Activity implements SensorEventListener {
 
         for (int i = 0; i < buttonIds.length; i++) {
 
-            tileScaleSprings[i].b(tileScaleListeners[i]);
+            tileScaleSprings[i].removeListener(tileScaleListeners[i]);
         }
     }
 

@@ -195,7 +195,7 @@ final class BabyToyTouchListener implements android.view.View.OnTouchListener {
       ImageView imageView = toy.buttonViews[selectedIndex];
       toy.buttonBusy[selectedIndex] = false;
       imageView.getBackground().setColorFilter(null);
-      toy.tileScaleSprings[selectedIndex].b(0D);
+      toy.tileScaleSprings[selectedIndex].setEndValue(0D);
       toy.keySequence.add(selectedIndex);
       selectedIndex = -1;
       // Only the latest four released indexes are kept.
@@ -211,7 +211,7 @@ final class BabyToyTouchListener implements android.view.View.OnTouchListener {
       toy.buttonBusy[targetIndex] = true;
       selectedIndex = targetIndex;
       imageView.getBackground().setColorFilter(highlightFilter);
-      toy.tileScaleSprings[targetIndex].b(1D);
+      toy.tileScaleSprings[targetIndex].setEndValue(1D);
       toy.tileScaleListeners[targetIndex].maxRotation = touchCell.tilt;
       toy.playSound(toy.currentTab.soundIds[targetIndex]);
       pressCount++;
@@ -227,7 +227,7 @@ final class BabyToyTouchListener implements android.view.View.OnTouchListener {
         if (toy.buttonBusy[i]) {
           toy.buttonViews[i].getBackground().setColorFilter(null);
           toy.buttonBusy[i] = false;
-          toy.tileScaleSprings[i].b(0D);
+          toy.tileScaleSprings[i].setEndValue(0D);
         }
       }
     }

@@ -2,7 +2,11 @@ package com.norrivex.babytoy;
 
 import android.view.View;
 
-final class RotatingTileAnimator implements com.facebook.rebound.l {
+import com.facebook.rebound.Spring;
+import com.facebook.rebound.SpringListener;
+import com.facebook.rebound.SpringUtil;
+
+final class RotatingTileAnimator implements SpringListener {
 	final BabyToy2 toy;
 	View view;
 	float maxRotation;
@@ -11,24 +15,24 @@ final class RotatingTileAnimator implements com.facebook.rebound.l {
 		this.toy = toy;
 	}
 	
-    public final void a(final com.facebook.rebound.h spring) {
-        final float sat = (float)com.facebook.rebound.o.a(spring.b(), 1.0, 0.75);
-        final float rot = (float)com.facebook.rebound.o.a(spring.b(), 0.0, this.maxRotation*8.0f);
+    public final void onSpringUpdate(final Spring spring) {
+        final float sat = (float)SpringUtil.mapValueFromRangeToRange(spring.getCurrentValue(), 0.0, 1.0, 1.0, 0.75);
+        final float rot = (float)SpringUtil.mapValueFromRangeToRange(spring.getCurrentValue(), 0.0, 1.0, 0.0, this.maxRotation*8.0f);
         this.view.setScaleX(sat);
         this.view.setScaleY(sat);
         this.view.setRotation(rot);
     }
     
-	public final void a() {
+	public final void onSpringAtRest(final Spring spring) {
         this.toy.vibrationHelper.cancelVibration();
 	}
 
-	public final void b() {
+	public final void onSpringActivate(final Spring spring) {
         this.toy.vibrationHelper.cancelVibration();
         this.toy.vibrationHelper.vibrate(this.toy.shortVibratePattern);
 	}
 
-	public final void c() {
+	public final void onSpringEndStateChange(final Spring spring) {
         this.toy.vibrationHelper.vibrate(this.toy.shortVibratePattern);
 	}
 }

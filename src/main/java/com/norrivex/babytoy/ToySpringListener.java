@@ -2,8 +2,12 @@ package com.norrivex.babytoy;
 
 import android.view.View;
 
+import com.facebook.rebound.Spring;
+import com.facebook.rebound.SpringListener;
+import com.facebook.rebound.SpringUtil;
+
 // Spring listener that scales and rotates a button
-final class ToySpringListener implements com.facebook.rebound.l {
+final class ToySpringListener implements SpringListener {
   final BabyToy toy;
   float maxRotation;
   /**
@@ -16,11 +20,11 @@ final class ToySpringListener implements com.facebook.rebound.l {
   }
 
   @Override
-  public void a(com.facebook.rebound.h spring) {
-    double val = spring.b();
-    float scale = (float) com.facebook.rebound.o.a(val, 1D, 0.75D);
+  public void onSpringUpdate(Spring spring) {
+    double val = spring.getCurrentValue();
+    float scale = (float) SpringUtil.mapValueFromRangeToRange(val, 0D, 1D, 1D, 0.75D);
     // Rotation range is the touch tilt scaled by 8.
-    float rotation = (float) com.facebook.rebound.o.a(val, 0D, maxRotation * 8);
+    float rotation = (float) SpringUtil.mapValueFromRangeToRange(val, 0D, 1D, 0D, maxRotation * 8);
 
     view.setScaleX(scale);
     view.setScaleY(scale);
@@ -28,19 +32,19 @@ final class ToySpringListener implements com.facebook.rebound.l {
   }
 
   @Override
-  public void b() {
+  public void onSpringActivate(Spring spring) {
     // The running vibration is cancelled first so patterns do not overlap.
     toy.vibrationHelper.cancelVibration();
     toy.vibrationHelper.vibrate(toy.shortVibratePattern);
   }
 
   @Override
-  public void a() {
+  public void onSpringAtRest(Spring spring) {
     toy.vibrationHelper.cancelVibration();
   }
 
   @Override
-  public void c() {
+  public void onSpringEndStateChange(Spring spring) {
     toy.vibrationHelper.vibrate(toy.shortVibratePattern);
   }
 }
