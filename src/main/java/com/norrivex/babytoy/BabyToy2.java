@@ -42,6 +42,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.facebook.rebound.Spring;
 import com.facebook.rebound.SpringConfig;
 import com.facebook.rebound.SpringSystem;
@@ -803,8 +804,9 @@ public class BabyToy2 extends Activity implements SensorEventListener {
 
     final void showUnlockToast() {
 
-        new com.afollestad.materialdialogs.f(this).a(R.string.exit_preview_dialog_title).b().e().a().c()
-                .a(new ToyDialogCallback(this)).a(new ToyDismissListener(this)).g();
+        new MaterialDialog.Builder(this).title(R.string.exit_preview_dialog_title).cancelable(false)
+                .canceledOnTouchOutside(false).positiveText(android.R.string.ok).negativeText(android.R.string.cancel)
+                .callback(new ToyDialogCallback(this)).dismissListener(new ToyDismissListener(this)).show();
     }
 
     @Override

@@ -62,14 +62,14 @@ final class InstallClickListener implements View.OnClickListener {
 
                 part3.setMovementMethod(LinkMovementMethod.getInstance());
                 new MaterialDialog.Builder(activity)
-                        .a(R.string.configure_title)
-                        .a()
-                        .c()
-                        .d()
+                        .title(R.string.configure_title)
+                        .positiveText(android.R.string.ok)
+                        .negativeText(android.R.string.cancel)
+                        .autoDismiss(false)
                         .customView(view, true)
                         .theme(Theme.DARK)
                         .callback(new InstallDialogCallback(this))
-                        .f().show();
+                        .build().show();
 
             } else {
                 activity.launchHome();

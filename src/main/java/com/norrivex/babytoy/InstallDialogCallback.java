@@ -11,13 +11,13 @@ final class InstallDialogCallback extends MaterialDialog.ButtonCallback {
     }
 
     @Override
-    public final void a(MaterialDialog dialog) {
+    public final void onPositive(MaterialDialog dialog) {
         dialog.dismiss();
         parent.activity.launchHome();
     }
 
     @Override
-    public final void b(MaterialDialog dialog) {
+    public final void onNegative(MaterialDialog dialog) {
         dialog.cancel();
     }
 }

@@ -1,6 +1,8 @@
 package com.norrivex.babytoy;
 
-final class ToyDialogCallback extends com.afollestad.materialdialogs.g {
+import com.afollestad.materialdialogs.MaterialDialog;
+
+final class ToyDialogCallback extends MaterialDialog.ButtonCallback {
 	final BabyToy2 toy;
 	
 	ToyDialogCallback(BabyToy2 toy) {
@@ -9,6 +11,6 @@ final class ToyDialogCallback extends com.afollestad.materialdialogs.g {
 	}
 	
     @Override
-    public final void a(final com.afollestad.materialdialogs.c materialDialog) {
+    public final void onPositive(final MaterialDialog materialDialog) {
     }
 }

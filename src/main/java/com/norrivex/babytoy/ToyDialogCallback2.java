@@ -1,6 +1,8 @@
 package com.norrivex.babytoy;
 
-final class ToyDialogCallback2 extends com.afollestad.materialdialogs.g {
+import com.afollestad.materialdialogs.MaterialDialog;
+
+final class ToyDialogCallback2 extends MaterialDialog.ButtonCallback {
   final BabyToy toy;
 
   ToyDialogCallback2(BabyToy activity) {
@@ -11,6 +13,6 @@ final class ToyDialogCallback2 extends com.afollestad.materialdialogs.g {
    * Empty body; the stored activity is not read here.
    */
   @Override
-  public void a(com.afollestad.materialdialogs.c dialog) {
+  public void onPositive(MaterialDialog dialog) {
   }
 }
