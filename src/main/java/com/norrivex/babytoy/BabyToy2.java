@@ -140,7 +140,7 @@ public class BabyToy2 extends Activity implements SensorEventListener {
                 R.raw.owl
         };
 
-        tab.pageIds = new int[] {
+        tab.pictureIds = new int[] {
                 R.drawable.sheep_220,
                 R.drawable.duck_220,
                 R.drawable.dog_220,
@@ -150,8 +150,8 @@ public class BabyToy2 extends Activity implements SensorEventListener {
         };
 
         tab.enabled = true;
-        tab.bonusIds = new int[] { 0xFF39B54A, 0xFFF36E2A, 0xFF00AEEF, 0xFFEC008C, 0xFF8DC63F, 0xFFFFF200 };
-        tab.rows = R.id.view_animals;
+        tab.tileColors = new int[] { 0xFF39B54A, 0xFFF36E2A, 0xFF00AEEF, 0xFFEC008C, 0xFF8DC63F, 0xFFFFF200 };
+        tab.tabViewId = R.id.view_animals;
         tabs.add(tab);
 
         tab = new Board(2);
@@ -164,7 +164,7 @@ public class BabyToy2 extends Activity implements SensorEventListener {
                 R.raw.piano
         };
 
-        tab.pageIds = new int[] {
+        tab.pictureIds = new int[] {
                 R.drawable.violin_220,
                 R.drawable.saxophone_220,
                 R.drawable.acoustic_guitar_220,
@@ -174,8 +174,8 @@ public class BabyToy2 extends Activity implements SensorEventListener {
         };
 
         tab.enabled = true;
-        tab.bonusIds = new int[] { 0xFFFFF200, 0xFFEC008C, 0xFFF36E2A, 0xFF39B54A, 0xFF00AEEF, 0xFF8DC63F };
-        tab.rows = R.id.view_music;
+        tab.tileColors = new int[] { 0xFFFFF200, 0xFFEC008C, 0xFFF36E2A, 0xFF39B54A, 0xFF00AEEF, 0xFF8DC63F };
+        tab.tabViewId = R.id.view_music;
         tabs.add(tab);
 
         tab = new Board(3);
@@ -188,7 +188,7 @@ public class BabyToy2 extends Activity implements SensorEventListener {
                 R.raw.r76469_digitopia_b2_01
         };
 
-        tab.pageIds = new int[] {
+        tab.pictureIds = new int[] {
                 R.drawable.robot_pink2,
                 R.drawable.robot_blue,
                 R.drawable.robot_orange,
@@ -198,12 +198,12 @@ public class BabyToy2 extends Activity implements SensorEventListener {
         };
 
         tab.enabled = true;
-        tab.bonusIds = new int[] { 0xFFFF14FF, 0xFF00AEEF, 0xFFF36E2A, 0xFF39B54A, 0xFFFFE417, 0xFFEC008C };
-        tab.rows = R.id.view_colors;
+        tab.tileColors = new int[] { 0xFFFF14FF, 0xFF00AEEF, 0xFFF36E2A, 0xFF39B54A, 0xFFFFE417, 0xFFEC008C };
+        tab.tabViewId = R.id.view_colors;
         tabs.add(tab);
 
         // Extra boards are built only in preview or after purchase. Their tab icons are created
-        // here, and boardId doubles as the icon's view id so that rows finds them with
+        // here, and boardId doubles as the icon's view id so that tabViewId finds them with
         // findViewById.
         if (previewMode || AppPrefs.isBoardsPurchased(this)) {
 
@@ -230,16 +230,16 @@ public class BabyToy2 extends Activity implements SensorEventListener {
                     R.raw.keys,
                     R.raw.alarm_clock,
                     R.raw.washing_machine };
-            tab.pageIds = new int[] { R.drawable.radio,
+            tab.pictureIds = new int[] { R.drawable.radio,
                     R.drawable.clock,
                     R.drawable.telephone,
                     R.drawable.keys,
                     R.drawable.alarm_clock,
                     R.drawable.washing_machine };
             tab.enabled = true;
-            tab.bonusIds = new int[] { 0xFF39B54A, 0xFFEC008C, 0xFF00AEEF, 0xFFFFF200, 0xFFF36E2A, 0xFF8DC63F };
+            tab.tileColors = new int[] { 0xFF39B54A, 0xFFEC008C, 0xFF00AEEF, 0xFFFFF200, 0xFFF36E2A, 0xFF8DC63F };
             imageView.setId(tab.boardId);
-            tab.rows = imageView.getId();
+            tab.tabViewId = imageView.getId();
             tabs.add(tab);
 
             imageView = new ImageView(this);
@@ -256,16 +256,16 @@ public class BabyToy2 extends Activity implements SensorEventListener {
                     R.raw.plane,
                     R.raw.boat,
                     R.raw.train };
-            tab.pageIds = new int[] { R.drawable.car,
+            tab.pictureIds = new int[] { R.drawable.car,
                     R.drawable.truck,
                     R.drawable.helicopter,
                     R.drawable.plane,
                     R.drawable.boat,
                     R.drawable.train };
             tab.enabled = true;
-            tab.bonusIds = new int[] { 0xFF39B54A, 0xFFEC008C, 0xFF00AEEF, 0xFFFFF200, 0xFFF36E2A, 0xFF8DC63F };
+            tab.tileColors = new int[] { 0xFF39B54A, 0xFFEC008C, 0xFF00AEEF, 0xFFFFF200, 0xFFF36E2A, 0xFF8DC63F };
             imageView.setId(tab.boardId);
-            tab.rows = imageView.getId();
+            tab.tabViewId = imageView.getId();
             tabs.add(tab);
 
             imageView = new ImageView(this);
@@ -282,16 +282,16 @@ public class BabyToy2 extends Activity implements SensorEventListener {
                     R.raw.pony_green,
                     R.raw.pony_violet,
                     R.raw.pony_pink };
-            tab.pageIds = new int[] { R.drawable.pony_purple,
+            tab.pictureIds = new int[] { R.drawable.pony_purple,
                     R.drawable.pony_blue,
                     R.drawable.pony_yellow,
                     R.drawable.pony_green,
                     R.drawable.pony_violet,
                     R.drawable.pony_pink };
             tab.enabled = true;
-            tab.bonusIds = new int[] { 0xFF39B54A, 0xFFEC008C, 0xFF00AEEF, 0xFFF1E211, 0xFFF36E2A, 0xFF8DC63F };
+            tab.tileColors = new int[] { 0xFF39B54A, 0xFFEC008C, 0xFF00AEEF, 0xFFF1E211, 0xFFF36E2A, 0xFF8DC63F };
             imageView.setId(tab.boardId);
-            tab.rows = imageView.getId();
+            tab.tabViewId = imageView.getId();
             tabs.add(tab);
         }
 
@@ -308,7 +308,7 @@ public class BabyToy2 extends Activity implements SensorEventListener {
 
         SpringConfig springConfig = SpringConfig.fromOrigamiTensionAndFriction(70.0, 5.0);
 
-        // Six tiles. soundIds, pageIds and bonusIds of every board must have at least six entries,
+        // Six tiles. soundIds, pictureIds and tileColors of every board must have at least six entries,
         // one per tile index.
         for (int i = 0; i < buttonIds.length; i++) {
 
@@ -328,7 +328,7 @@ public class BabyToy2 extends Activity implements SensorEventListener {
         for (int i = 0; i < tabs.size(); i++) {
 
             Board t = (Board)tabs.get(i);
-            ImageView tlbtn = (ImageView)findViewById(t.rows);
+            ImageView tlbtn = (ImageView)findViewById(t.tabViewId);
 
             tlbtn.setOnClickListener(new BoardClickListener(this, t));
 
@@ -413,9 +413,9 @@ public class BabyToy2 extends Activity implements SensorEventListener {
             Board tab = new Board(boardId++);
             tab.soundPack = pack;
             tab.enabled = true;
-            tab.bonusIds = new int[] { 0xFF39B54A, 0xFFF36E2A, 0xFF00AEEF, 0xFFEC008C, 0xFF8DC63F, 0xFFFFF200 };
+            tab.tileColors = new int[] { 0xFF39B54A, 0xFFF36E2A, 0xFF00AEEF, 0xFFEC008C, 0xFF8DC63F, 0xFFFFF200 };
             imageView.setId(tab.boardId);
-            tab.rows = imageView.getId();
+            tab.tabViewId = imageView.getId();
             tabs.add(tab);
         }
     }
@@ -470,9 +470,9 @@ public class BabyToy2 extends Activity implements SensorEventListener {
                     if (currentOrientation == Face.FACE_DOWN) {
 
                         int i = tabs.indexOf(currentTab);
-                        ImageView tab1 = (ImageView)findViewById(currentTab.rows);
+                        ImageView tab1 = (ImageView)findViewById(currentTab.tabViewId);
                         i = (i + 1) % tabs.size();
-                        ImageView tab2 = (ImageView)findViewById(((Board)tabs.get(i)).rows);
+                        ImageView tab2 = (ImageView)findViewById(((Board)tabs.get(i)).tabViewId);
 
                         // Board ids are 1-based and follow list order, so position i maps to id i
                         // + 1. With three boards and the third current, i wraps to 0 and board 1
@@ -550,9 +550,9 @@ public class BabyToy2 extends Activity implements SensorEventListener {
             int[] a = { 1, 2, 3, 4, 5 };
             for (int i = 0; i < a.length; i++) {
 
-                int tmp = currentTab.pageIds[a[i]];
-                currentTab.pageIds[a[i]] = currentTab.pageIds[i];
-                currentTab.pageIds[i] = tmp;
+                int tmp = currentTab.pictureIds[a[i]];
+                currentTab.pictureIds[a[i]] = currentTab.pictureIds[i];
+                currentTab.pictureIds[i] = tmp;
 
                 tmp = currentTab.soundIds[a[i]];
                 currentTab.soundIds[a[i]] = currentTab.soundIds[i];
@@ -562,9 +562,9 @@ public class BabyToy2 extends Activity implements SensorEventListener {
                 // while pictures move.
                 if (currentTab.enabled) {
 
-                    tmp = currentTab.bonusIds[a[i]];
-                    currentTab.bonusIds[a[i]] = currentTab.bonusIds[i];
-                    currentTab.bonusIds[i] = tmp;
+                    tmp = currentTab.tileColors[a[i]];
+                    currentTab.tileColors[a[i]] = currentTab.tileColors[i];
+                    currentTab.tileColors[i] = tmp;
                 }
             }
         }
@@ -593,12 +593,12 @@ public class BabyToy2 extends Activity implements SensorEventListener {
             }
             else if (instantConfiguration) {
 
-                int id = currentTab.pageIds[i];
+                int id = currentTab.pictureIds[i];
                 imageView.setImageResource(id);
             }
             else {
 
-                int sid = currentTab.pageIds[i];
+                int sid = currentTab.pictureIds[i];
                 Drawable interimg = getResources().getDrawable(sid);
                 Drawable from = imageView.getDrawable();
 
@@ -611,7 +611,7 @@ public class BabyToy2 extends Activity implements SensorEventListener {
                 else {
                     GradientDrawable gd = new GradientDrawable();
                     gd.setStroke((int) (2.0f * metrics.scaledDensity), 0xFF000000);
-                    gd.setColor(previousColorTab.bonusIds[i]);
+                    gd.setColor(previousColorTab.tileColors[i]);
                     gd.setCornerRadius(8.0f * metrics.scaledDensity);
                     imageView.setBackgroundDrawable(gd);
                 }
@@ -629,7 +629,7 @@ public class BabyToy2 extends Activity implements SensorEventListener {
                 AnimatorSet.Builder builder = animatorSet.play(animator).before(fadeIn);
 
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                    animator = ObjectAnimator.ofArgb((GradientDrawable)imageView.getBackground(), "color", previousColorTab.bonusIds[i], currentTab.bonusIds[i]);
+                    animator = ObjectAnimator.ofArgb((GradientDrawable)imageView.getBackground(), "color", previousColorTab.tileColors[i], currentTab.tileColors[i]);
                     animator.setEvaluator(new ArgbEvaluator());
                     animator.setDuration(700);
                     builder.with(animator);
@@ -637,7 +637,7 @@ public class BabyToy2 extends Activity implements SensorEventListener {
                 else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     // ofInt alone would interpolate the packed colour as a plain number.
                     // ArgbEvaluator blends each channel instead.
-                    animator = ObjectAnimator.ofInt((GradientDrawable)imageView.getBackground(), "color", previousColorTab.bonusIds[i], currentTab.bonusIds[i]);
+                    animator = ObjectAnimator.ofInt((GradientDrawable)imageView.getBackground(), "color", previousColorTab.tileColors[i], currentTab.tileColors[i]);
                     animator.setEvaluator(new ArgbEvaluator());
                     animator.setDuration(700);
                     builder.with(animator);
@@ -649,19 +649,19 @@ public class BabyToy2 extends Activity implements SensorEventListener {
             // Instant setup sets the final colours directly, with no animation.
             if (instantConfiguration) {
 
-                int bonus = currentTab.bonusIds[i];
+                int color = currentTab.tileColors[i];
 
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 
                     GradientDrawable drawable = (GradientDrawable)imageView.getBackground();
                     drawable.mutate();
-                    drawable.setColor(bonus);
+                    drawable.setColor(color);
                     drawable.setColorFilter(null);
                 }
                 else {
 
                     GradientDrawable gd = new GradientDrawable();
-                    gd.setColor(bonus);
+                    gd.setColor(color);
                     gd.setStroke((int) (2.0f * metrics.scaledDensity), 0xFF000000);
                     gd.setCornerRadius(8.0f * metrics.scaledDensity);
                     imageView.setBackgroundDrawable(gd);

@@ -4,15 +4,15 @@ package com.norrivex.babytoy;
 public final class Board {
 	// display
 	int boardId;
-	int rows;                         // view id of the board's tab
-	int[] pageIds;
+	int tabViewId;                    // view id of the board's tab
+	int[] pictureIds;
 
 	// sound control
 	SoundPack soundPack;              // named sounds from pack
 	int[] soundIds;                   // R.raw.nn for sounds
 	
     boolean enabled;
-    int[] bonusIds;
+    int[] tileColors;
 
     Board(int boardId) {
         this.boardId = boardId;

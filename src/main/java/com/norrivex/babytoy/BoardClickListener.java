@@ -15,7 +15,7 @@ final class BoardClickListener implements View.OnClickListener {
 
     public final void onClick(final View button) {
         if (this.toy.currentTab != this.board) {
-            final ImageView prev = (ImageView)this.toy.findViewById(this.toy.currentTab.rows);
+            final ImageView prev = (ImageView)this.toy.findViewById(this.toy.currentTab.tabViewId);
             this.toy.previousTab = this.toy.currentTab;
             this.toy.currentTab = this.board;
             this.toy.animateTabIndicator(prev, button);

@@ -11,7 +11,7 @@ class ImageAnimatorBase extends AnimatorListenerAdapter {
   public Drawable drawable;
   public ImageView imageView;
   /**
-   * Used by subclasses as an index into the current tab's tileSounds.
+   * Used by subclasses as an index into the current tab's tileColors.
    */
   public int colorIndex;
   final BabyToy toy;

@@ -21,10 +21,10 @@ final class ImageBorderAnimator extends ImageAnimatorBase {
 
   @Override
   public final void onAnimationEnd(Animator animator) {
-    // Below API 16, the tile color comes from toy2.currentTab.bonusIds[colorIndex] and is drawn
+    // Below API 16, the tile color comes from toy2.currentTab.tileColors[colorIndex] and is drawn
     // as a rounded, black-bordered background.
     if (Build.VERSION.SDK_INT < 16) {
-      int color = toy2.currentTab.bonusIds[colorIndex];
+      int color = toy2.currentTab.tileColors[colorIndex];
       // Below API 16 draw the tile color as a rounded background with a black border.
       GradientDrawable shapeDrawable = new GradientDrawable();
       shapeDrawable.setColor(color);

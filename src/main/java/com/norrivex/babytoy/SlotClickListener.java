@@ -17,7 +17,7 @@ final class SlotClickListener implements android.view.View.OnClickListener {
     // Clicking the tab already shown does nothing, so nothing is reloaded.
     if (toy.currentTab != this.slot) {
       // Lookup previous image view for tab
-      ImageView oldView = (ImageView) toy.findViewById(toy.currentTab.rows);
+      ImageView oldView = (ImageView) toy.findViewById(toy.currentTab.tabViewId);
 
       toy.previousTab = toy.currentTab;
       toy.currentTab = this.slot;

@@ -61,17 +61,17 @@ final class SoundLoadTask2 extends AsyncTask<Context, Void, Integer> {
       return 0;
     }
 
-    // Without a sound pack, placeholderIds are loaded as resources and used as their own keys.
+    // Without a sound pack, the level's soundIds are loaded as resources and used as their own keys.
     if (this.config.soundPack == null) {
-      for (int i = 0; i < this.config.placeholderIds.length; ++i) {
-        int soundId = toy.soundPool.load(ctx, this.config.placeholderIds[i], 1);
-        soundIds.put(this.config.placeholderIds[i], soundId);
+      for (int i = 0; i < this.config.soundIds.length; ++i) {
+        int soundId = toy.soundPool.load(ctx, this.config.soundIds[i], 1);
+        soundIds.put(this.config.soundIds[i], soundId);
       }
     } else {
-      // Pack files are keyed by placeholderIds, so files must not outnumber placeholderIds.
+      // Pack files are keyed by the level's soundIds, so files must not outnumber them.
       for (int i = 0; i < this.config.soundPack.files.length; ++i) {
         int soundId = toy.soundPool.load(this.config.soundPack.files[i], 1);
-        soundIds.put(this.config.placeholderIds[i], soundId);
+        soundIds.put(this.config.soundIds[i], soundId);
       }
     }
 

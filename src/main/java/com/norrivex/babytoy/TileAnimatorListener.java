@@ -9,7 +9,7 @@ class TileAnimatorListener extends AnimatorListenerAdapter {
   public ImageView view;
   public Drawable drawable;
   /**
-   * Stored from resourceId; the subclass indexes currentTab.tileSounds with it.
+   * Stored from resourceId; the subclass indexes currentTab.tileColors with it.
    */
   public int index;
   final BabyToy2 toy;

@@ -23,7 +23,7 @@ final class TileFlipEndListener extends TileAnimatorListener {
     // Below JELLY_BEAN, the rounded, outlined background is rebuilt before the image changes.
     if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
       // Rebuild the rounded, outlined background in the tile's color
-      int color = toy3.currentTab.bonusIds[this.index];
+      int color = toy3.currentTab.tileColors[this.index];
       GradientDrawable pokeBack = new GradientDrawable();
       pokeBack.setColor(color);
       // Sizes follow scaledDensity: at 2.0 the stroke is 4 px and the corner radius 16 px.

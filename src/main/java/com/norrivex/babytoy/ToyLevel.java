@@ -1,7 +1,7 @@
 package com.norrivex.babytoy;
 
 public final class ToyLevel {
-  int[] placeholderIds;
+  int[] soundIds;
   int[] tileIds;
   int[] tileSounds;
   SoundPack soundPack;
@@ -13,7 +13,7 @@ public final class ToyLevel {
     this.index = tabIndex;
     this.soundPack = null;
     // Six entries, one per button cell 0 to 5 in the touch grid.
-    this.placeholderIds = new int[] {
+    this.soundIds = new int[] {
       -1, -2, -3,
       -4, -5, -6};
     this.loaded = false;

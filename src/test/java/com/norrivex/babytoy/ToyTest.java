@@ -199,7 +199,7 @@ public class ToyTest {
         assertNotNull(indicator.getAnimation());
         awaitSounds();
         ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
-        assertEquals(toy.currentTab.bonusIds[0], tileColour(0));
+        assertEquals(toy.currentTab.tileColors[0], tileColour(0));
         assertNotEquals(before, tileColour(0));
 
         int sound = toy.currentTab.soundIds[0];
