@@ -34,8 +34,7 @@ public final class AppPrefs {
   }
 
   public static String getServerUrl() {
-    String result = System.getProperty("babytoy.server_url", "https://devserver.example:8000/2.0/");
-    return result;
+    return System.getProperty("babytoy.server_url", "https://devserver.example:8000/2.0/");
   }
 
   // Intentionally empty.
@@ -213,13 +212,11 @@ public final class AppPrefs {
       }
       long now = new Date().getTime();
       // 86400000 ms is 24 hours.
-      long durationInMilldeciseconds = 86400000;
+      long durationInMilliseconds = 86400000;
 
       // If the clock is set back before the stored time, the difference is negative and the prompt
       // stays suppressed.
-      boolean result = now - stalePromptBuyTimestamp < durationInMilldeciseconds;
-
-      return result;
+      return now - stalePromptBuyTimestamp < durationInMilliseconds;
     } catch (ClassCastException ex) {
       return false;
     }

@@ -25,8 +25,7 @@ public final class BitmapCache {
       return null;
     } else {
       SoftReference ref = (SoftReference) bitmaps.get(key);
-      Bitmap rv = (Bitmap) ref.get();
-      return rv;
+      return (Bitmap) ref.get();
     }
   }
 

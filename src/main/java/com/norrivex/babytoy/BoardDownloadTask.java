@@ -3,8 +3,6 @@ package com.norrivex.babytoy;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
-import android.content.Context;
-import android.content.DialogInterface;
 import android.os.AsyncTask;
 import android.util.Log;
 
@@ -22,12 +20,8 @@ final class BoardDownloadTask extends AsyncTask {
     private File targetFile;
 
 	
-	private BoardDownloadTask(BoardViewer viewer) {
+	BoardDownloadTask(BoardViewer viewer) {
 		this.viewer = viewer;
-	}
-	  
-	BoardDownloadTask(BoardViewer viewer, byte unused) {
-		 this(viewer);
 	}
 	
     private boolean copyStream(final InputStream input, final OutputStream output) {
@@ -57,20 +51,18 @@ final class BoardDownloadTask extends AsyncTask {
     	this.viewer.loading = true;
         (this.progressDialog = new ProgressDialog(this.viewer)).setTitle(R.string.please_wait);
         this.progressDialog.setIndeterminate(true);
-        this.progressDialog.setMessage((CharSequence)this.viewer.getString(R.string.retrieving_data));
+        this.progressDialog.setMessage(this.viewer.getString(R.string.retrieving_data));
         this.progressDialog.setCancelable(true);
-        this.progressDialog.setOnCancelListener((DialogInterface.OnCancelListener)new DownloadCancelListener(this));
+        this.progressDialog.setOnCancelListener(new DownloadCancelListener(this));
         this.progressDialog.show();
     }
     
     protected final Object doInBackground(final Object... files) {
-        return this.downloadBoard((String[])(Object[])files);
+        return this.downloadBoard((String[])files);
     }
 
     protected final void onCancelled(final Object o) {
-        final Boolean b = (Boolean)o;
         this.viewer.loading = false;
-        b.booleanValue();
         this.progressDialog.dismiss();
         this.progressDialog = null;
         this.viewer.setResult(Activity.RESULT_CANCELED);
@@ -79,28 +71,28 @@ final class BoardDownloadTask extends AsyncTask {
 
     protected final void onProgressUpdate(final Object... progress) {
         this.progressDialog.setTitle(R.string.unpacking);
-        this.progressDialog.setMessage((CharSequence)this.viewer.getString(R.string.unpacking_data));
+        this.progressDialog.setMessage(this.viewer.getString(R.string.unpacking_data));
     }
 
     protected final void onPostExecute(final Object o) {
-        final boolean succ = ((Boolean)o).booleanValue();
+        final boolean success = (Boolean)o;
         this.viewer.loading = false;
         this.progressDialog.dismiss();
         this.progressDialog = null;
-        final AlertDialog.Builder msg = new AlertDialog.Builder((Context)this.viewer);
-        if (succ) {
+        final AlertDialog.Builder msg = new AlertDialog.Builder(this.viewer);
+        if (success) {
             msg.setIcon(android.R.drawable.ic_dialog_info);
             msg.setTitle(R.string.get_board);
             msg.setMessage(R.string.download_completed);
             msg.setPositiveButton(android.R.string.ok,
-            		(DialogInterface.OnClickListener)new InstallConfirmListener(this));
-            msg.setOnCancelListener((DialogInterface.OnCancelListener)new InstallCancelListener(this));
+            		new InstallConfirmListener(this));
+            msg.setOnCancelListener(new InstallCancelListener(this));
         }
         else {
             msg.setIcon(android.R.drawable.ic_dialog_alert);
             msg.setTitle(R.string.get_board);
             msg.setMessage(R.string.download_board_error);
-            msg.setPositiveButton(android.R.string.ok, (DialogInterface.OnClickListener)null);
+            msg.setPositiveButton(android.R.string.ok, null);
         }
         msg.show();
     }
@@ -109,7 +101,7 @@ final class BoardDownloadTask extends AsyncTask {
         boolean check = false;
         final String addr = AppPrefs.getServerUrl() + this.viewer.boardItem.dirname + "/" + fileName[0];
         try {
-            final File path = CacheDirectory.getStorageDir((Context)this.viewer.getApplicationContext());
+            final File path = CacheDirectory.getStorageDir(this.viewer.getApplicationContext());
             this.targetFile = new File(path, fileName[0]);
             final URL url = new URL(addr);
             final HttpURLConnection httpConnection = (HttpURLConnection)url.openConnection();
@@ -119,7 +111,7 @@ final class BoardDownloadTask extends AsyncTask {
             if (this.isCancelled()) {
                 return false;
             }
-            final File zipFile = new File(String.valueOf(this.targetFile.getAbsolutePath()) + ".part");
+            final File zipFile = new File(this.targetFile.getAbsolutePath() + ".part");
             final InputStream fileReader = httpConnection.getInputStream();
             FileOutputStream fos;
             if (this.isCancelled()) {
@@ -129,7 +121,7 @@ final class BoardDownloadTask extends AsyncTask {
             }
             else {
                 fos = new FileOutputStream(zipFile);
-                final boolean gotFile = this.copyStream(fileReader, (OutputStream)fos);
+                final boolean gotFile = this.copyStream(fileReader, fos);
                 httpConnection.disconnect();
                 check = gotFile;
             }
@@ -143,7 +135,7 @@ final class BoardDownloadTask extends AsyncTask {
                 check = zipFile.renameTo(this.targetFile);
                 if (check) {
                     this.publishProgress(new Integer[]{50});
-                    final ZipExtractor zipExtractor = new ZipExtractor(this.targetFile.getAbsolutePath(), String.valueOf(path.getAbsolutePath()) + "/");
+                    final ZipExtractor zipExtractor = new ZipExtractor(this.targetFile.getAbsolutePath(), path.getAbsolutePath() + "/");
                     check = zipExtractor.extract();
                 }
                 this.targetFile.delete();
@@ -153,7 +145,7 @@ final class BoardDownloadTask extends AsyncTask {
             }
         }
         catch (Exception e) {
-            Log.e("BabyToy", "exception", (Throwable)e);
+            Log.e("BabyToy", "exception", e);
             check = false;
         }
         return check;

@@ -1,6 +1,5 @@
 package com.norrivex.babytoy;
 
-import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
@@ -15,9 +14,9 @@ final class BoardItemClickListener implements AdapterView.OnItemClickListener {
 
     public final void onItemClick(final AdapterView<?> parent, final View view, final int position,
             final long id) {
-        final BoardDlItem itemObj = (BoardDlItem)this.activity.adapter.getBoard(position);
-        final Intent i = new Intent((Context)this.activity, (Class)BoardViewer.class);
-        i.putExtra("board_obj", itemObj);
+        final BoardDlItem board = this.activity.adapter.getBoard(position);
+        final Intent i = new Intent(this.activity, BoardViewer.class);
+        i.putExtra("board_obj", board);
         this.activity.startActivityForResult(i, 1);
     }
 }

@@ -48,7 +48,7 @@ public final class BoardViewer extends Activity {
      * Downloads the board's archive and unpacks it into the storage folder
      */
     final void downloadBoard() {
-        new BoardDownloadTask(this, (byte) 0).execute((Object[]) boardItem.files);
+        new BoardDownloadTask(this).execute((Object[]) boardItem.files);
     }
 
     final void enableBoard(BoardDlItem board) {

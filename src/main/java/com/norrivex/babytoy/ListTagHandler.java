@@ -53,13 +53,13 @@ public final class ListTagHandler implements Html.TagHandler {
         if (parentList.equalsIgnoreCase("ol")) {
           // A zero-length SPAN_MARK_MARK marker stays at the item start while its text is
           // appended, so the closing li can find where the item began.
-          setSpanAtEnd(output, new OrderedListMarker((byte) 0));
-          output.append(String.valueOf(((Integer) listCounters.peek()).toString()) + ". ");
+          setSpanAtEnd(output, new OrderedListMarker());
+          output.append(listCounters.peek() + ". ");
           // Replaces the top counter with its value plus one. The third item of a list shows "3.
           // ".
           listCounters.push(Integer.valueOf(((Integer) listCounters.pop()).intValue() + 1));
         } else if (parentList.equalsIgnoreCase("ul")) {
-          setSpanAtEnd(output, new UnorderedListMarker((byte) 0));
+          setSpanAtEnd(output, new UnorderedListMarker());
         }
       } else if (((String) tagStack.peek()).equalsIgnoreCase("ul")) {
         if (output.charAt(output.length() - 1) != '\n')

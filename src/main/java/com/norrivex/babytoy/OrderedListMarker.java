@@ -8,14 +8,7 @@ class OrderedListMarker {
   /**
    * Zero-width marker span. Only its type and position in the text are read.
    */
-  private OrderedListMarker() {
+  OrderedListMarker() {
 
-  }
-
-  /**
-   * The byte argument only selects this constructor. Its value is ignored.
-   */
-  OrderedListMarker(byte b) {
-    this();
   }
 }

@@ -118,7 +118,7 @@ public final class SwipeDismissTouchListener implements View.OnTouchListener {
           } else
           // swipe motion is fast enough, dismiss
           if (this.minFlingVelocity <= absVelocityX && absVelocityX <= this.maxFlingVelocity
-              && absVelocityY < absVelocityX && absVelocityY < absVelocityX && this.swiping) {
+              && absVelocityY < absVelocityX && this.swiping) {
             // dismiss only if flinging in the same direction as dragging
             dismiss = (velocityX < 0) == (deltaX < 0);
             // A fling must lie between the min and max speed, be more horizontal than vertical,
