@@ -14,6 +14,7 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.hardware.Sensor;
@@ -125,7 +126,7 @@ public class BabyToy2 extends Activity implements SensorEventListener {
 
         // Saved instance state wins over the stored preference. Both use the same key, and 1 is
         // the first board.
-        int choise = savedInstanceState != null ? savedInstanceState.getInt("com.norrivex.babytoy.board_choise", 1) :
+        int choice = savedInstanceState != null ? savedInstanceState.getInt("com.norrivex.babytoy.board_choise", 1) :
                 PreferenceManager.getDefaultSharedPreferences(this).getInt("com.norrivex.babytoy.board_choise", 1);
 
         tabs = new ArrayList();
@@ -296,7 +297,7 @@ public class BabyToy2 extends Activity implements SensorEventListener {
         }
 
         addInstalledBoards();
-        selectTab(choise);
+        selectTab(choice);
 
         vibrationHelper = new VibrationHelper(this);
         sensorManager = (SensorManager)getSystemService(Context.SENSOR_SERVICE);
@@ -328,14 +329,14 @@ public class BabyToy2 extends Activity implements SensorEventListener {
         for (int i = 0; i < tabs.size(); i++) {
 
             Board t = (Board)tabs.get(i);
-            ImageView tlbtn = (ImageView)findViewById(t.tabViewId);
+            ImageView tabButton = (ImageView)findViewById(t.tabViewId);
 
-            tlbtn.setOnClickListener(new BoardClickListener(this, t));
+            tabButton.setOnClickListener(new BoardClickListener(this, t));
 
             // Only the selected board's icon gets the highlighted background.
             if (currentTab == t) {
 
-                tlbtn.setBackgroundResource(R.layout.roundedtabbutton);
+                tabButton.setBackgroundResource(R.layout.roundedtabbutton);
             }
         }
 
@@ -438,13 +439,13 @@ public class BabyToy2 extends Activity implements SensorEventListener {
         if (SensorManager.getRotationMatrix(rotationMatrix, null, accelerometerValues, magneticValues)) {
 
             Face currentOrientation = Face.FACE_UNDEFINED;
-            float[] ABSOLUTE_SOUTH_DIRECTION = new float[]{0, 0, 1};
+            float[] WORLD_UP_DIRECTION = new float[]{0, 0, 1};
             // These are the last row of the rotation matrix, so dot reduces to rotationMatrix[8],
             // the cosine of the angle between the screen normal and world up.
             float[] deviceZ = {rotationMatrix[6], rotationMatrix[7], rotationMatrix[8]};
             // Dot product for AxB = Cos(theta_AB) * |A| * |B|
-            float dot = ABSOLUTE_SOUTH_DIRECTION[0] * deviceZ[0] + ABSOLUTE_SOUTH_DIRECTION[1] * deviceZ[1] +
-                    ABSOLUTE_SOUTH_DIRECTION[2] * deviceZ[2];
+            float dot = WORLD_UP_DIRECTION[0] * deviceZ[0] + WORLD_UP_DIRECTION[1] * deviceZ[1] +
+                    WORLD_UP_DIRECTION[2] * deviceZ[2];
             // Angle between the two directions.
             // dot = cos(theta) --> theta = arccos(dot)
 
@@ -492,10 +493,9 @@ public class BabyToy2 extends Activity implements SensorEventListener {
                         for (int i = 0; i < tileScaleSprings.length; i++) {
 
                             double delta = 0.8;
-                            double ratio = 1.0;
                             // Staggers the tiles: v runs from 0 for i = 0 to 0.8 × 5 / 6 ≈ 0.667
                             // for i = 5.
-                            double v = delta * i * ratio / 6.0;
+                            double v = delta * i / 6.0;
 
                             // Offsetting by boardId makes a different tile lead the stagger on
                             // each board.
@@ -547,23 +547,23 @@ public class BabyToy2 extends Activity implements SensorEventListener {
             // Each pass swaps slot i with slot i + 1, so the six entries rotate left by one: A B C
             // D E F becomes B C D E F A. Pages and sounds move together, so each picture keeps its
             // sound. The Board's own arrays change, so every refresh rotates again.
-            int[] a = { 1, 2, 3, 4, 5 };
-            for (int i = 0; i < a.length; i++) {
+            int[] nextSlots = { 1, 2, 3, 4, 5 };
+            for (int i = 0; i < nextSlots.length; i++) {
 
-                int tmp = currentTab.pictureIds[a[i]];
-                currentTab.pictureIds[a[i]] = currentTab.pictureIds[i];
+                int tmp = currentTab.pictureIds[nextSlots[i]];
+                currentTab.pictureIds[nextSlots[i]] = currentTab.pictureIds[i];
                 currentTab.pictureIds[i] = tmp;
 
-                tmp = currentTab.soundIds[a[i]];
-                currentTab.soundIds[a[i]] = currentTab.soundIds[i];
+                tmp = currentTab.soundIds[nextSlots[i]];
+                currentTab.soundIds[nextSlots[i]] = currentTab.soundIds[i];
                 currentTab.soundIds[i] = tmp;
 
                 // Colours rotate only when the board is enabled. Otherwise they stay in place
                 // while pictures move.
                 if (currentTab.enabled) {
 
-                    tmp = currentTab.tileColors[a[i]];
-                    currentTab.tileColors[a[i]] = currentTab.tileColors[i];
+                    tmp = currentTab.tileColors[nextSlots[i]];
+                    currentTab.tileColors[nextSlots[i]] = currentTab.tileColors[i];
                     currentTab.tileColors[i] = tmp;
                 }
             }
@@ -598,8 +598,8 @@ public class BabyToy2 extends Activity implements SensorEventListener {
             }
             else {
 
-                int sid = currentTab.pictureIds[i];
-                Drawable interimg = getResources().getDrawable(sid);
+                int pictureId = currentTab.pictureIds[i];
+                Drawable picture = getResources().getDrawable(pictureId);
                 Drawable from = imageView.getDrawable();
 
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
@@ -610,7 +610,7 @@ public class BabyToy2 extends Activity implements SensorEventListener {
                 }
                 else {
                     GradientDrawable gd = new GradientDrawable();
-                    gd.setStroke((int) (2.0f * metrics.scaledDensity), 0xFF000000);
+                    gd.setStroke((int) (2.0f * metrics.scaledDensity), Color.BLACK);
                     gd.setColor(previousColorTab.tileColors[i]);
                     gd.setCornerRadius(8.0f * metrics.scaledDensity);
                     imageView.setBackgroundDrawable(gd);
@@ -620,9 +620,9 @@ public class BabyToy2 extends Activity implements SensorEventListener {
                 // drawable and slot, and fadeIn starts only after this animator ends.
                 ValueAnimator animator = ObjectAnimator.ofInt(from, "alpha", 255, 250);
                 animator.setDuration(350).setInterpolator(new AccelerateInterpolator());
-                animator.addListener(new TileFlipEndListener(this, imageView, interimg, i, metrics));
+                animator.addListener(new TileFlipEndListener(this, imageView, picture, i, metrics));
 
-                ValueAnimator fadeIn = ObjectAnimator.ofInt(interimg, "alpha", 250, 255);
+                ValueAnimator fadeIn = ObjectAnimator.ofInt(picture, "alpha", 250, 255);
                 fadeIn.setDuration(350).setInterpolator(new DecelerateInterpolator());
 
                 AnimatorSet animatorSet = new AnimatorSet();
@@ -662,7 +662,7 @@ public class BabyToy2 extends Activity implements SensorEventListener {
 
                     GradientDrawable gd = new GradientDrawable();
                     gd.setColor(color);
-                    gd.setStroke((int) (2.0f * metrics.scaledDensity), 0xFF000000);
+                    gd.setStroke((int) (2.0f * metrics.scaledDensity), Color.BLACK);
                     gd.setCornerRadius(8.0f * metrics.scaledDensity);
                     imageView.setBackgroundDrawable(gd);
                 }
@@ -684,11 +684,11 @@ public class BabyToy2 extends Activity implements SensorEventListener {
     final void animateTabIndicator(View from, View to) {
 
         View bar = findViewById(R.id.bottom_tab);
-        ImageView animtext = (ImageView)findViewById(R.id.show_active_item);
+        ImageView indicator = (ImageView)findViewById(R.id.show_active_item);
 
         // The old icon loses its highlight at once while the indicator slides over.
         from.setBackgroundResource(0);
-        animtext.setVisibility(View.VISIBLE);
+        indicator.setVisibility(View.VISIBLE);
 
         // RELATIVE_TO_PARENT takes fractions of the parent width. A left edge of 300 px in a 1200
         // px bar gives 0.25.
@@ -702,7 +702,7 @@ public class BabyToy2 extends Activity implements SensorEventListener {
         animation.setDuration(700);
         // Keeps the indicator at its end position once the animation finishes.
         animation.setFillAfter(true);
-        animtext.startAnimation(animation);
+        indicator.startAnimation(animation);
     }
 
     ImageView[] buttonViews = new ImageView[6];
@@ -852,8 +852,8 @@ public class BabyToy2 extends Activity implements SensorEventListener {
 
         try {
 
-            KeyguardManager myKM = (KeyguardManager) getSystemService(Context.KEYGUARD_SERVICE);
-            if (myKM.isKeyguardLocked())
+            KeyguardManager keyguardManager = (KeyguardManager) getSystemService(Context.KEYGUARD_SERVICE);
+            if (keyguardManager.isKeyguardLocked())
                 showInfoToast(getString(R.string.lock_double_ok));
             else
                 showInfoToast(getString(R.string.lock_double_info));
@@ -912,7 +912,6 @@ public class BabyToy2 extends Activity implements SensorEventListener {
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY
-                    | View.SYSTEM_UI_FLAG_FULLSCREEN
                     | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION // hide nav bar
                     | View.SYSTEM_UI_FLAG_FULLSCREEN // hide status bar
                     | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN

@@ -11,10 +11,10 @@ final class BitmapDisplayRunnable implements Runnable {
 
     ImageRequest request;
 
-    public BitmapDisplayRunnable(ImageLoader loader, Bitmap image, ImageRequest p) {
+    public BitmapDisplayRunnable(ImageLoader loader, Bitmap image, ImageRequest request) {
         this.loader = loader;
         bitmap = image;
-        request = p;
+        this.request = request;
     }
 
     @Override

@@ -8,9 +8,9 @@ final class BoardClickListener implements View.OnClickListener {
 	final BabyToy2 toy;
 	private Board board;
 
-    public BoardClickListener(final BabyToy2 baby, final Board board1) {
-        this.toy = baby;
-        this.board = board1;
+    public BoardClickListener(final BabyToy2 toy, final Board board) {
+        this.toy = toy;
+        this.board = board;
     }
 
     public final void onClick(final View button) {

@@ -41,8 +41,8 @@ final class BoardIndexDownloader extends AsyncTask<String, Integer, Boolean> {
     private File indexFile;
 
     @Override
-    protected final Boolean doInBackground(String... parm) {
-        return downloadBoardIndex(parm);
+    protected final Boolean doInBackground(String... params) {
+        return downloadBoardIndex(params);
     }
 
     @Override
@@ -145,7 +145,7 @@ final class BoardIndexDownloader extends AsyncTask<String, Integer, Boolean> {
         }
     }
 
-    private Boolean downloadBoardIndex(String... parm) {
+    private Boolean downloadBoardIndex(String... params) {
 
         File file = CacheDirectory.getStorageDir(activity
                 .getApplicationContext());
@@ -169,7 +169,7 @@ final class BoardIndexDownloader extends AsyncTask<String, Integer, Boolean> {
                 return parseBoardIndex(dirnames);
             }
 
-            URL url = new URL(parm[0]);
+            URL url = new URL(params[0]);
             HttpURLConnection connection = (HttpURLConnection) url
                     .openConnection();
 

@@ -12,9 +12,9 @@ final class HtmlTextClickListener implements View.OnClickListener {
   final LockInstructions lockInstructions;
   private final ListTagHandler tagHandler;
 
-  HtmlTextClickListener(LockInstructions lockInstructions, ListTagHandler th) {
+  HtmlTextClickListener(LockInstructions lockInstructions, ListTagHandler tagHandler) {
     this.lockInstructions = lockInstructions;
-    tagHandler = th;
+    this.tagHandler = tagHandler;
   }
 
   @Override

@@ -10,21 +10,19 @@ import android.widget.ImageView;
 
 final class ImageBorderAnimator extends ImageAnimatorBase {
   private final DisplayMetrics metrics;
-  final BabyToy toy2;
 
   ImageBorderAnimator(BabyToy toy, ImageView imageView, Drawable drawable, int colorIndex,
       DisplayMetrics dm) {
     super(toy, imageView, drawable, colorIndex);
-    toy2 = toy;
     this.metrics = dm;
   }
 
   @Override
   public final void onAnimationEnd(Animator animator) {
-    // Below API 16, the tile color comes from toy2.currentTab.tileColors[colorIndex] and is drawn
+    // Below API 16, the tile color comes from toy.currentTab.tileColors[colorIndex] and is drawn
     // as a rounded, black-bordered background.
     if (Build.VERSION.SDK_INT < 16) {
-      int color = toy2.currentTab.tileColors[colorIndex];
+      int color = toy.currentTab.tileColors[colorIndex];
       // Below API 16 draw the tile color as a rounded background with a black border.
       GradientDrawable shapeDrawable = new GradientDrawable();
       shapeDrawable.setColor(color);

@@ -9,9 +9,9 @@ final class ImageLoadRunnable implements Runnable {
 
     ImageRequest request;
 
-    ImageLoadRunnable(ImageLoader loader, ImageRequest e) {
+    ImageLoadRunnable(ImageLoader loader, ImageRequest request) {
         this.loader = loader;
-        request = e;
+        this.request = request;
     }
 
     @Override

@@ -56,8 +56,8 @@ public final class ImageLoader {
             image.setVisibility(View.VISIBLE);
             image.setImageBitmap(bitmap);
         } else {
-            ImageRequest e = new ImageRequest(this, url, image, progress);
-            executor.submit(new ImageLoadRunnable(this, e));
+            ImageRequest request = new ImageRequest(this, url, image, progress);
+            executor.submit(new ImageLoadRunnable(this, request));
             if (progress != null) {
                 image.setVisibility(View.INVISIBLE);
             } else {

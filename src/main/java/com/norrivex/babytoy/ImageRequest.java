@@ -13,10 +13,10 @@ final class ImageRequest {
 
     public String url;
 
-    public ImageRequest(ImageLoader loader, String u, ImageView iv, ProgressBar pb) {
+    public ImageRequest(ImageLoader loader, String url, ImageView imageView, ProgressBar progressBar) {
         this.loader = loader;
-        this.url = u;
-        this.imageView = iv;
-        this.progressBar = pb;
+        this.url = url;
+        this.imageView = imageView;
+        this.progressBar = progressBar;
     }
 }

@@ -16,11 +16,11 @@ final class RotatingTileAnimator implements SpringListener {
 	}
 	
     public final void onSpringUpdate(final Spring spring) {
-        final float sat = (float)SpringUtil.mapValueFromRangeToRange(spring.getCurrentValue(), 0.0, 1.0, 1.0, 0.75);
-        final float rot = (float)SpringUtil.mapValueFromRangeToRange(spring.getCurrentValue(), 0.0, 1.0, 0.0, this.maxRotation*8.0f);
-        this.view.setScaleX(sat);
-        this.view.setScaleY(sat);
-        this.view.setRotation(rot);
+        final float scale = (float)SpringUtil.mapValueFromRangeToRange(spring.getCurrentValue(), 0.0, 1.0, 1.0, 0.75);
+        final float rotation = (float)SpringUtil.mapValueFromRangeToRange(spring.getCurrentValue(), 0.0, 1.0, 0.0, this.maxRotation*8.0f);
+        this.view.setScaleX(scale);
+        this.view.setScaleY(scale);
+        this.view.setRotation(rotation);
     }
     
 	public final void onSpringAtRest(final Spring spring) {

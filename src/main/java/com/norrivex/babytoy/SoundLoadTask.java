@@ -16,19 +16,19 @@ final class SoundLoadTask extends AsyncTask {
 		this.board = board;
 	}
 	
-    protected final Object doInBackground(final Object... context) {
-        final Context context2 = (Context) context[0];
+    protected final Object doInBackground(final Object... params) {
+        final Context context = (Context) params[0];
         Map<Integer, Integer> map;
         if (this.toy.soundIds != null) {
         	map = new HashMap<Integer, Integer>(this.toy.soundIds);
         	final Iterator<Map.Entry<Integer, Integer>> iterator = map.entrySet().iterator();
             while (iterator.hasNext()) {
                 final Map.Entry<Integer, Integer> entry = iterator.next();
-                final int sndNdx = entry.getValue();
-                this.toy.soundPool.stop(sndNdx);
+                final int soundId = entry.getValue();
+                this.toy.soundPool.stop(soundId);
                 // keep the tada sound loaded
                 if (entry.getKey() != R.raw.tada) {
-                    this.toy.soundPool.unload(sndNdx);
+                    this.toy.soundPool.unload(soundId);
                     iterator.remove();
                     if (!this.isCancelled()) {
                         continue;
@@ -39,7 +39,7 @@ final class SoundLoadTask extends AsyncTask {
             }
         } else {
         	map = new HashMap<Integer, Integer>();  // Hash to map sounds to IDs
-			final int newId = this.toy.soundPool.load(context2,
+			final int newId = this.toy.soundPool.load(context,
 						R.raw.tada, 1);
 			map.put(R.raw.tada, newId);
         }
@@ -52,7 +52,7 @@ final class SoundLoadTask extends AsyncTask {
         if (board.soundPack == null) {
             // add new sounds
             for (int i = 0; i < board.soundIds.length; i++) {
-                final int newSoundId = this.toy.soundPool.load(context2, board.soundIds[i], 1);
+                final int newSoundId = this.toy.soundPool.load(context, board.soundIds[i], 1);
                 map.put(board.soundIds[i], newSoundId);
             }
         } else {

@@ -1,6 +1,7 @@
 package com.norrivex.babytoy;
 
 import android.animation.Animator;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Build;
@@ -10,11 +11,9 @@ import android.widget.ImageView;
 // Sets the pending drawable on the view when the animation ends
 final class TileFlipEndListener extends TileAnimatorListener {
   private final DisplayMetrics displayMetrics;
-  final BabyToy2 toy3;
 
   TileFlipEndListener(BabyToy2 activity, ImageView imageView, Drawable pendingDrawable, int resourceId, DisplayMetrics metrics) {
     super(activity, imageView, pendingDrawable, resourceId);
-    this.toy3 = activity;
     this.displayMetrics = metrics;
   }
 
@@ -23,11 +22,11 @@ final class TileFlipEndListener extends TileAnimatorListener {
     // Below JELLY_BEAN, the rounded, outlined background is rebuilt before the image changes.
     if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
       // Rebuild the rounded, outlined background in the tile's color
-      int color = toy3.currentTab.tileColors[this.index];
+      int color = toy.currentTab.tileColors[this.index];
       GradientDrawable pokeBack = new GradientDrawable();
       pokeBack.setColor(color);
       // Sizes follow scaledDensity: at 2.0 the stroke is 4 px and the corner radius 16 px.
-      pokeBack.setStroke((int) (2F * displayMetrics.scaledDensity), -16777216);
+      pokeBack.setStroke((int) (2F * displayMetrics.scaledDensity), Color.BLACK);
       pokeBack.setCornerRadius(8F * displayMetrics.scaledDensity);
       this.view.setBackgroundDrawable(pokeBack);
     }

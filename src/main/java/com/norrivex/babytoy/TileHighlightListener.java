@@ -14,9 +14,9 @@ final class TileHighlightListener implements Animation.AnimationListener {
     final int[] highlightIndices = new int[]{0, 1, 5, 4};
     final ColorFilter highlightFilter;
 	
-    TileHighlightListener(BabyToy2 app1) {
+    TileHighlightListener(BabyToy2 activity) {
         super();
-        this.toy = app1;
+        this.toy = activity;
         // define highlighted button style
         highlightFilter = new PorterDuffColorFilter(0xffb02020, PorterDuff.Mode.SRC_ATOP);
     }

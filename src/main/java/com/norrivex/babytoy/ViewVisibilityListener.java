@@ -6,9 +6,9 @@ import android.view.animation.Animation;
 final class ViewVisibilityListener implements Animation.AnimationListener {
 	final BabyToy2 toy;
 	
-	ViewVisibilityListener(BabyToy2 app1) {
+	ViewVisibilityListener(BabyToy2 activity) {
         super();
-        this.toy = app1;
+        this.toy = activity;
 	}
 
     public final void onAnimationRepeat(final Animation animation) {
